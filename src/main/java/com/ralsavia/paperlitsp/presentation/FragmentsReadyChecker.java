@@ -1,0 +1,88 @@
+package com.ralsavia.paperlitsp.presentation;
+
+import com.ralsavia.reader.util.log.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class FragmentsReadyChecker
+{
+  private int readyCount;
+  private int totalCount;
+  private List<String> pendingIds;
+  private FragmentsReadyCallback callback;
+  // Fragments reported ready before start() was called
+  private List<String> earlyFragments = new ArrayList();
+
+  public final void start(ArrayList<String> fragmentsIdentifiers, FragmentsReadyCallback fragmentsReadyCallback)
+  {
+    // The caller's list is kept and mutated: ready ids are removed from it.
+    this.pendingIds = fragmentsIdentifiers;
+    this.totalCount = fragmentsIdentifiers.size();
+    this.callback = fragmentsReadyCallback;
+    replayEarlyFragments();
+  }
+
+  private void replayEarlyFragments()
+  {
+    Iterator iterator = this.earlyFragments.iterator();
+    while (iterator.hasNext()) {
+      String fragmentId = (String)iterator.next();
+      // pendingIds is set before the replay, so replayed ids are matched rather than queued again.
+      onFragmentReady(fragmentId);
+    }
+  }
+
+  public final void onFragmentReady(String fragmentId)
+  {
+    if (this.pendingIds == null)
+    {
+      this.earlyFragments.add(fragmentId);
+    }
+    else {
+      List pendingList = 
+        this.pendingIds;
+      // Only ids still pending count, so a repeated or unknown id does not advance the count.
+      if (pendingList.remove(fragmentId)) {
+        Logger.debug("FragmentsReadyChecker.onFragmentReady() with identifier " + fragmentId);
+        this.readyCount += 1;
+        checkAllReady();
+      }
+    }
+  }
+
+  private void checkAllReady() {
+    Logger.debug("FragmentsReadyChecker.checkAllReady() with count " + 
+      this.readyCount);
+    // With an empty id list totalCount is 0, but this runs only after a ready id, so the callback
+    // never fires in that case.
+    if (this.readyCount == this.totalCount) {
+      StringBuilder sb = new StringBuilder().append("FragmentsReadyChecker.onAllFragmentsReady() on ");
+      FragmentsReadyCallback fragmentsreadycallback = this.callback;
+
+      Class callbackClass = fragmentsreadycallback != null ? fragmentsreadycallback.getClass() : null;
+
+      String s = sb.append(callbackClass).append(" with count ").append(this.readyCount).toString();
+
+      Logger.debug(s);
+
+      FragmentsReadyCallback anotherCallback = this.callback;
+      if (anotherCallback != null)
+        anotherCallback.onAllFragmentsReady();
+    }
+  }
+
+  public final void reset() {
+    List pendingList = this.pendingIds;
+    if (pendingList != null)
+      pendingList.clear();
+    // readyCount, totalCount and earlyFragments are not cleared here.
+    this.callback = null;
+  }
+
+  public interface FragmentsReadyCallback
+  {
+    void onAllFragmentsReady();
+  }
+}

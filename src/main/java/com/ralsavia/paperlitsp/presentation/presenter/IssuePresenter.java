@@ -1,0 +1,95 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+import android.text.TextUtils;
+
+import com.ralsavia.paperlitcore.domain.PublicationsResult;
+import com.ralsavia.paperlitcore.domain.error.LoadError;
+import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
+import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueRepository;
+import com.ralsavia.paperlitsp.presentation.view.IssueView;
+
+public class IssuePresenter implements Presenter {
+
+  private final IssueLoader issueLoader;
+  private final IssueRepository issueRepository;
+
+  private IssueView view;
+  private PublicationList issue;
+  private String issueId;
+
+  /**
+   * Loaded results always pass through the repository mapping before display; load errors are
+   * ignored, so the view keeps whatever it showed before.
+   */
+  private final IssueLoader.IssueLoadListener loadListener = new IssueLoader.IssueLoadListener() {
+
+    @Override
+    public void onLoaded(PublicationsResult result) {
+      PublicationList publicationList = issueRepository.map(result);
+      String id = result.getIssueId();
+      showIssue(publicationList, id);
+    }
+
+    @Override
+    public void onError(LoadError loadError) {
+
+    }
+  };
+
+  public IssuePresenter(IssueLoader issueLoader, IssueRepository issueRepository) {
+    this.issueLoader = issueLoader;
+    this.issueRepository = issueRepository;
+  }
+
+  public void setView(IssueView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void detachView() {
+    view = null;
+  }
+
+  /**
+   * The requested id is stored before any async load, so it wins over the id carried by the loaded
+   * result.
+   */
+  public void loadIssue(String issueId) {
+    this.issueId = issueId;
+    // Only the first call triggers a load; later calls reuse the cached issue and just redisplay
+    // it.
+    if (issue == null) {
+      startLoading();
+    } else {
+      showIssue(issue, issueId);
+    }
+  }
+
+  private void startLoading() {
+    requestIssue();
+  }
+
+  private void requestIssue() {
+    issueLoader.load(loadListener);
+  }
+
+  // A previously requested issue id takes precedence over the loaded default
+  private void showIssue(PublicationList issue, String issueId) {
+    this.issue = issue;
+    if (TextUtils.isEmpty(this.issueId)) {
+      this.issueId = issueId;
+    }
+    if (view != null) {
+      view.showPublications(issue, this.issueId);
+    }
+  }
+
+  /**
+   * Assumes a view is attached; calling this after detachView throws a NullPointerException.
+   */
+  public void updateIssue(String issueId, String publicationId) {
+    this.issueId = issueId;
+    view.selectIssue(issueId, publicationId);
+  }
+}
