@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.issueupdate;
 import com.ralsavia.billing.services.TransactionStore;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.data.PublicationRepository;
-import com.ralsavia.paperlitsp.common.issueupdate.menu.MenuIconLoader;
+import com.ralsavia.paperlitsp.common.app.image.MenuIconLoader;
 import com.ralsavia.reader.threading.executor.ReaderListener;
 import com.ralsavia.reader.threading.executor.UiExecutor;
 import com.ralsavia.reader.utils.IssueStorage;
@@ -14,8 +14,7 @@ import javax.inject.Provider;
 
 /**
  * Builds checkers and then sets the listener field directly, since the listener is not a
- * constructor argument. The provider fields are never assigned in this class, so get() and
- * create() throw NullPointerException unless they are set first.
+ * constructor argument.
  */
 public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateChecker> {
     private Provider<PublicationRepository> fetcherProvider;
@@ -33,6 +32,20 @@ public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateCheck
     private Provider<TransactionStore> billingProvider;
 
     private Provider<IssueUpdateListener> listenerProvider;
+
+    public IssueUpdateCheckerFactory(Provider<PublicationRepository> fetcherProvider, Provider<ReaderListener> workerProvider,
+                                     Provider<UiExecutor> uiProvider, Provider<AppConfiguration> configurationProvider,
+                                     Provider<MenuIconLoader> repositoryProvider, Provider<IssueStorage> storageProvider,
+                                     Provider<TransactionStore> billingProvider, Provider<IssueUpdateListener> listenerProvider) {
+        this.fetcherProvider = fetcherProvider;
+        this.workerProvider = workerProvider;
+        this.uiProvider = uiProvider;
+        this.configurationProvider = configurationProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.storageProvider = storageProvider;
+        this.billingProvider = billingProvider;
+        this.listenerProvider = listenerProvider;
+    }
 
     @Override
     public IssueUpdateChecker get() {

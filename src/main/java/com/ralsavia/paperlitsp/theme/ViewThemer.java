@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.common.callback.ViewValueCallback;
-import com.ralsavia.paperlitsp.ui.ColorKeys;
+import com.ralsavia.paperlitsp.theme.ColorKeys;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductActionButton;

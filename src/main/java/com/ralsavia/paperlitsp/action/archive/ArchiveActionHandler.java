@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.action.archive;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.ui.action.IssueActionHandler;
@@ -14,7 +14,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class ArchiveActionHandler extends IssueActionHandler {
 
-    public ArchiveActionHandler(h activity, IssueModel issue, Navigator navigator, ActionCallbacks callbacks) {
+    public ArchiveActionHandler(FragmentActivity activity, IssueModel issue, Navigator navigator, ActionCallbacks callbacks) {
         super(activity, issue, navigator, callbacks);
     }
 

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.action.indexed;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralsavia.paperlitsp.ui.action.IssueActionHandler;
@@ -19,7 +19,7 @@ public class IndexedActionHandler extends IssueActionHandler {
      */
     private int position = -1;
 
-    public IndexedActionHandler(h activity, IssueModel issue, Navigator navigator, int position, ActionCallbacks callbacks) {
+    public IndexedActionHandler(FragmentActivity activity, IssueModel issue, Navigator navigator, int position, ActionCallbacks callbacks) {
         super(activity, issue, navigator, callbacks);
         this.position = position;
     }

@@ -20,7 +20,7 @@ import com.ralsavia.paperlitsp.common.app.image.MenuIconLoader;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.reader.ReaderApp;
 import com.ralsavia.reader.error.ArchiveException;
-import com.ralsavia.reader.model.PPIssue;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.AppModel;
 import com.ralsavia.reader.model.archive.ArchiveMode;
 import com.ralsavia.reader.model.archive.ArchiveStore;
@@ -118,7 +118,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                 MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
             } catch (Exception e) {
                 // A failing command is skipped and the remaining commands are still added.
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
@@ -193,7 +193,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                     arachivedIcon = String.format("%s-icon-%s%d", keyPrefix, variant, index);
                 }
             } catch (ArchiveException e) {
-                com.google.b.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             // If the edition is found, "-filled" is appended to whichever bookmark icon name was
@@ -228,7 +228,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
         final String issueId = parentIntent.getStringExtra("READER_INTENT_ISSUE_ID");
         final String pubId = parentIntent.getStringExtra("READER_INTENT_PUBLICATION_ID");
 
-        ArchiveStore archiveStore = ReaderApp.getAppModel().getArchiveStore();
+        ArchiveStore archiveStore = AppModel.getInstance().getArchiveStore();
         loadArchivedIcon(activity, color, minCount, iconRenderer, mapping, command, item, issueId, pubId, archiveStore);
         return "/assets/not-archived-icon.png";
     }
@@ -246,7 +246,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
 
         // The callback may run off the UI thread, so the icon change is posted back to the
         // activity's UI thread.
-        archiveStore.checkArchived(pubId, issueId, archived -> {
+        archiveStore.isIssueArchived(pubId, issueId, archived -> {
             String iconName;
 
             if (archived) {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.sync.menu;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.common.app.image.MenuIconLoader;
-import com.ralsavia.reader.model.PPIssue;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.hpub.index.ArchiveIndex;
 
 /**
