@@ -155,7 +155,6 @@ public class ArchiveSchemaHelper {
 			Cursor issuesCursor = db.query("downloadedIssues", ArchiveColumns.columnNames, null, null, null, null, null);
 			int size = issuesCursor.getCount();
 			
-			// The cursor is closed only inside this branch, so an empty table leaves it open.
 			if (size > 0) {
 				ArrayList<PPArchivedIssue> issues = new ArrayList<PPArchivedIssue>(size);
 				
@@ -168,11 +167,11 @@ public class ArchiveSchemaHelper {
 						Log.e("Ralsavia", "PPLocalIssuesArchive.getArchiveIssues - IOException, file error: " + e.getMessage());
 					}
 				}
-				issuesCursor.close();
 				
 				// for each one, build the url and add it to the table
 				fillCoverUrls(db, issues);
 			}
+			issuesCursor.close();
 		}
 	}
 	

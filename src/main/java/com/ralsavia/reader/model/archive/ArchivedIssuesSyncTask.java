@@ -2,14 +2,14 @@ package com.ralsavia.reader.model.archive;
 
 import android.os.AsyncTask;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralsavia.paperlitcore.domain.Asset;
 import com.ralsavia.paperlitcore.domain.IssueDefinition;
 import com.ralsavia.paperlitcore.domain.Publication;
-import com.ralsavia.paperlitcore.repository.BillingRepository;
-import com.ralsavia.paperlitcore.repository.TransactionException;
+import com.ralsavia.paperlitcore.data.BillingRepository;
+import com.ralsavia.paperlitcore.transactions.TransactionException;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.util.DateUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,10 +125,10 @@ public class ArchivedIssuesSyncTask extends AsyncTask<Void, Void, Void> {
 								
 								// URLs
 								issue.setThumbnailsUrl(issueDef.getThumbnailsUrl(targetState, isPreview, null));
-								issue.setTableOfContentsUrl(issueDef.getTableOfContentsUrl(tags, isPreview, targetState));
+								issue.setTableOfContentsUrl(issueDef.getTableOfContentsUrl(targetState, isPreview, tags));
 								issue.setPreviewPages(issueDef.getPreviewPages(targetState, isPreview, tags));
 								
-								issue.setMetadataModifiedOn(issueDef.getModifiedOn().toString());
+								issue.setMetadataModifiedOn(DateUtils.formatTimestamp(issueDef.getModifiedOn()));
 								issue.setProductId(issueDef.getProductId());
 								issue.setStoreProductId(issueDef.getStoreProductId());
 								// The definition id is parsed as a decimal integer; a non-numeric
@@ -142,13 +142,13 @@ public class ArchivedIssuesSyncTask extends AsyncTask<Void, Void, Void> {
 							}
 							
 						} catch (IOException | TransactionException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 				}
 				
 			} catch (IOException | TransactionException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -532,10 +533,10 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
             return;
         }
 
-        final int count = issues.size();
+        final int count = issues.size() - Collections.frequency(issues, null);
         final ArrayList<PPIssue> results = new ArrayList<PPIssue>(count);
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < issues.size(); i++) {
             PPArchivedIssue issue = issues.get(i);
             if (issue != null) {
 
@@ -547,8 +548,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
                         localIssue.setStatus(IssueStatus.NULL);
                         results.add(localIssue);
 
-                        // If any delete never completes, the broadcast is never sent; null entries
-                        // in the list also prevent this count from being reached.
+                        // If any delete never completes, the broadcast is never sent.
                         if (results.size() == count) {
 
                             Intent intentBroadcast = schemaHelper.archivedDeletedIntent(results);

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.ralsavia.reader.fragment.archive.ArchivedIssueKey;
 import com.ralsavia.reader.model.AppModel;
@@ -19,6 +18,7 @@ import com.ralsavia.reader.util.DateUtils;
 import com.ralsavia.reader.util.EventBus;
 import com.ralsavia.reader.util.HttpConnectionFactory;
 import com.ralsavia.reader.util.HttpResponse;
+import com.ralsavia.reader.util.PublicationResponse;
 import com.ralsavia.reader.util.IssueSavedCallback;
 import com.ralsavia.reader.util.StringListPreferences;
 import com.ralsavia.reader.util.net.UrlConnector;
@@ -51,6 +51,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 
 		this.context = context;
 		this.issueStore = new IssueArchiveDatabase(context);
+		this.commandUrlBuilder = new ArchiveCommandUrls();
 		// Fails fast when the application model is not yet created, since every command URL is
 		// looked up through it.
 		Preconditions.checkNotNull(AppModel.getInstance());
@@ -78,7 +79,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 			aspectRatio = roundToFiveDecimals(aspectRatio);
 		}
 		
-		executeUrl = commandUrlBuilder.buildCommandUrl(executeUrl, ppIssue);
+		executeUrl = commandUrlBuilder.resolveIssueUrl(executeUrl, ppIssue);
 		if(!TextUtils.isEmpty(executeUrl)) {
 			try {
 				if(isNetworkAvailable()) {
@@ -99,14 +100,14 @@ public class RemoteIssuesArchive implements ArchiveStore {
 					throw new IOException("Error trying to get response content from server, connection not ready");
 				}
 			} catch (IOException ioe) {
-				ThrowableExtension.printStackTrace(ioe);
+				ioe.printStackTrace();
 				// Only queued when the caller asks, which keeps flushPendingCommands from
 				// re-queuing commands it is replaying.
 				if(queueNotExecutedCommand) {
 					queuePendingCommand(action, ppIssue);		
 				}
 			}
-			if(!action.equals("remote-archive-url-get") || !action.equals("remote-archive-url-getissue")) {
+			if(!action.equals("remote-archive-url-get") && !action.equals("remote-archive-url-getissue")) {
 				// The local copy is updated even when the request failed, so offline reads reflect
 				// the user's intended state.
 				if(ppIssue.getIssueId() != null && ppIssue.getPublicationId() != null) {
@@ -140,7 +141,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		StringListPreferences preferences = new StringListPreferences("remote_archive_pending_commands", context);
 		if(!preferences.isEmpty() && preferences.size() > 0) {
 			Gson gson = new Gson();
-			for(String pendingCmd : preferences) {
+			for(String pendingCmd : new ArrayList<String>(preferences)) {
 				PendingCommand cmd = gson.fromJson(pendingCmd, PendingCommand.class);
 				// Ids are compared ignoring case, so a put followed by a del for the same issue
 				// leaves only the del.
@@ -227,7 +228,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 
 	@Override
-	public void deleteIssue(final String issueId, final String publicationId, Boolean keepArchived, final IssueSavedCallback savedCallback, boolean queuePendingCommand) {
+	public void deleteIssue(final String publicationId, final String issueId, Boolean keepArchived, final IssueSavedCallback savedCallback, boolean queuePendingCommand) {
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... voids) {
@@ -240,7 +241,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 				// Success is reported only for HTTP 202; other statuses leave the callback silent.
 				if (httpResponse != null && savedCallback != null && 
 						httpResponse.statusCode == HttpURLConnection.HTTP_ACCEPTED) {
-					savedCallback.onIssueSaved(new PPIssue(issueId,publicationId));
+					savedCallback.onCompleted(new PPIssue(publicationId, issueId));
 				}
 				return null;
 			}
@@ -262,7 +263,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	public void getArchivedIssuesByPublishDate(final ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback, final ArrayList<String> archivedIssueIds) {
 		// When the get command has no configured URL the callback gets null at once instead of the
 		// local copy.
-		if (commandUrlBuilder.isCommandConfigured("remote-archive-url-get", (Object[]) null)) {
+		if (commandUrlBuilder.checkArguments("remote-archive-url-get", (Object[]) null)) {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... voids) {
@@ -291,19 +292,19 @@ public class RemoteIssuesArchive implements ArchiveStore {
 			};
 			task.execute();
 		} else if (fetchCallback != null) {
-			fetchCallback.onFetched(null);
+			fetchCallback.onResult(null);
 		}
 	}
 
 	private void handleResponse(HttpResponse httpResponse, ArrayList<String> archivedIssueIds, ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback) {
-		ArrayList<PPArchivedIssue> archivedIssues = commandUrlBuilder.fetchIssues(httpResponse, issueStore, true);
+		ArrayList<PPArchivedIssue> archivedIssues = commandUrlBuilder.fetchIssues(new PublicationResponse(httpResponse), issueStore, true);
 		// The server list replaces the local copy before filtering, so the copy holds every issue,
 		// not just the retained ones.
 		writeLocalCopy(archivedIssues);
 		if (fetchCallback != null) {
 			removeDuplicates(archivedIssues);
 			retainIssues(archivedIssues, archivedIssueIds);
-			fetchCallback.onFetched(archivedIssues);
+			fetchCallback.onResult(archivedIssues);
 		}
 	}
 
@@ -311,7 +312,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		if(fetchCallback != null) {
 			ArrayList<PPArchivedIssue> localCopy = readLocalCopy();
 			retainIssues(localCopy, archivedIssueIds);
-			fetchCallback.onFetched(localCopy);
+			fetchCallback.onResult(localCopy);
 		}
 	}
 	
@@ -341,7 +342,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 				PPArchivedIssue archivedIssue = archivedIssues.get(i);
 				boolean remove = true;
 				for (String issueId : archivedIssueIds) {
-					if (archivedIssue.getIssueId().equals(issueId)) {
+					if (archivedIssue.getPublicationId().equals(issueId)) {
 						remove = false;
 						break;
 					}
@@ -359,29 +360,29 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	public void getArchivedIssuesByPublication(final ArchiveCallback<ArrayList<PPArchivedIssue>> callback, ArrayList<String> archivedIssueIds) {
 		getArchivedIssuesByPublishDate(new ArchiveCallback<ArrayList<PPArchivedIssue>>() {
 			@Override
-			public void onFetched(ArrayList<PPArchivedIssue> data) {
+			public void onResult(ArrayList<PPArchivedIssue> data) {
 				if (callback != null) {
 					if (data != null && data.size() > 0) {
-						// Sorted by issue id as a string, so "10" comes before "9".
+						// Sorted by publication id as a string, descending like the local archive.
 						Collections.sort(data, new Comparator<PPArchivedIssue>() {
 							@Override
 							public int compare(PPArchivedIssue first, PPArchivedIssue second) {
-								return first.getIssueId().compareTo(second.getIssueId());
+								return second.getPublicationId().compareTo(first.getPublicationId());
 							}
 						});
 					}
-					callback.onFetched(data);
+					callback.onResult(data);
 				}
 			}
 		}, archivedIssueIds);
 	}
 
 	@Override
-	public void isIssueArchived(final String issueId, final String publicationId, final ResultCallback<Boolean> callback) {
+	public void isIssueArchived(final String publicationId, final String issueId, final ResultCallback<Boolean> callback) {
 		getArchivedIssuesByPublishDate(new ArchiveCallback<ArrayList<PPArchivedIssue>>() {
 			
 			@Override
-			public void onFetched(ArrayList<PPArchivedIssue> data) {
+			public void onResult(ArrayList<PPArchivedIssue> data) {
 				// A null list, such as when the get command is not configured, produces no
 				// callback at all.
 				if (callback != null && data != null) {
@@ -404,14 +405,12 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	 * converting it to a ArrayList of PPArchivedIssue. The inverse operation of
 	 * writeLocalCopy.
 	 * @return ArrayList of PPArchivedIssue in the local copy of the remote
-	 * archive or null.
+	 * archive, empty when nothing is stored.
 	 */
 	private ArrayList<PPArchivedIssue> readLocalCopy() {
-		ArrayList<PPArchivedIssue> localArchiveCopy = null;
+		ArrayList<PPArchivedIssue> localArchiveCopy = new ArrayList<PPArchivedIssue>();
 		StringListPreferences localArchiveCopyPreferences = new StringListPreferences("remote_archive_local_copy", context);
-		// Returns null, not an empty list, when nothing is stored.
 		if (!localArchiveCopyPreferences.isEmpty()) {
-			localArchiveCopy = new ArrayList<PPArchivedIssue>();
 			int prefSize = localArchiveCopyPreferences.size();
 			for (int i = 0; i < prefSize; i++) {
 				String localCopyRepIssue = localArchiveCopyPreferences.get(i);
@@ -433,7 +432,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	 */
 	private void writeLocalCopy(ArrayList<PPArchivedIssue> archivedIssues) {
 		ArrayList<String> localArchiveCopy = new ArrayList<String>();
-		// A null list stores an empty copy, which readLocalCopy then reads back as null.
+		// A null list stores an empty copy.
 		if(archivedIssues != null) {
 			for (PPArchivedIssue archivedIssue : archivedIssues) {
 				String archiveAsString = new Gson().toJson(archivedIssue);
@@ -511,15 +510,15 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		StringListPreferences preferences = new StringListPreferences("remote_archive_pending_commands", context);
 		if(!preferences.isEmpty()) {
 			PendingCommand cmd;
-			Iterator<String> commands = preferences.iterator();
+			Iterator<String> commands = new ArrayList<String>(preferences).iterator();
 			while(commands.hasNext()) {
 				String pendingCmd = commands.next();
 				cmd = PendingCommand.fromJson(pendingCmd);
 				// Replayed without queuing, since the entry is already in the queue and is removed
 				// only on success.
 				response = executeCommand(cmd.action, cmd.getIssue(), false);
-				// Only HTTP 200 clears an entry; any other status keeps it for the next flush.
-				if(response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
+				// HTTP 200 (or 202 for a del) clears an entry; any other status keeps it for the next flush.
+				if(response != null && (response.statusCode == HttpURLConnection.HTTP_OK || response.statusCode == HttpURLConnection.HTTP_ACCEPTED)) {
 					preferences.remove(pendingCmd);
 				}
 			}
