@@ -3,7 +3,6 @@ package com.ralsavia.paperlitsp.issueupdate;
 import com.ralsavia.paperlitsp.common.AppModule;
 import com.ralsavia.paperlitsp.common.di.AppComponent;
 import com.ralsavia.paperlitsp.common.presentation.presenters.AppListPresenter;
-import com.ralsavia.paperlitsp.common.presentation.presenters.ArchivePresenter;
 import com.ralsavia.paperlitsp.common.presentation.presenters.ContactUsPresenter;
 import com.ralsavia.paperlitsp.common.presentation.presenters.CouponFragmentFactory;
 import com.ralsavia.paperlitsp.common.presentation.presenters.CouponPresenter;
@@ -24,6 +23,7 @@ import com.ralsavia.paperlitsp.common.presentation.presenters.SplashPresenter;
 import com.ralsavia.paperlitsp.common.presentation.presenters.WebContentPresenter;
 import com.ralsavia.paperlitsp.common.presentation.presenters.WebContentPresenterFragmentFactory;
 import com.ralsavia.paperlitsp.presentation.PurchaseStatusPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
@@ -81,6 +81,7 @@ import com.ralsavia.paperlitsp.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.purchase.PurchaseRestorer;
 import com.ralsavia.paperlitsp.purchase.PurchaseValidator;
 import com.ralsavia.paperlitsp.sync.ContentTask;
+import com.ralsavia.paperlitsp.sync.IssueSyncer;
 import com.ralsavia.paperlitsp.sync.PendingPurchaseSender;
 import com.ralsavia.paperlitsp.sync.SyncService;
 import com.ralsavia.paperlitsp.sync.menu.ToolbarMenuBuilder;
@@ -408,6 +409,10 @@ public class Injector extends BaseInjector {
 
     public static void inject(SyncService syncService) {
         delegate.inject(syncService);
+    }
+
+    public static void inject(IssueSyncer issueSyncer) {
+        delegate.inject(issueSyncer);
     }
 
     /**

@@ -54,10 +54,6 @@ public class AppNavigator implements Navigator {
 
     private FragmentRouter fragmentRouter;
 
-    /**
-     * The tracker is never assigned in this class; it must be set before any method that tracks a
-     * view is called.
-     */
     BillingRepository session;
 
     Tracker tracker;
@@ -66,8 +62,9 @@ public class AppNavigator implements Navigator {
 
     private AppConfiguration configuration;
 
-    public AppNavigator(FragmentRouter fragmentRouter, AppConfiguration configuration, BillingRepository session, SPApplication application) {
+    public AppNavigator(FragmentRouter fragmentRouter, AppConfiguration configuration, BillingRepository session, SPApplication application, Tracker tracker) {
         this.fragmentRouter = fragmentRouter;
+        this.tracker = tracker;
         this.configuration = configuration;
         this.session = session;
         this.application = application;
@@ -140,6 +137,8 @@ public class AppNavigator implements Navigator {
         pageToVisualize = resolvePage(pageToVisualize, readerType, issueID, publicationID);
 
         intent.putExtra("READER_INTENT_PAGE_NUMBER", pageToVisualize);
+        intent.putExtra("READER_INTENT_ISSUE_ID", issueID);
+        intent.putExtra("READER_INTENT_PUBLICATION_ID", publicationID);
 
         // Recorded before the activity switch, so the open is logged even when no current activity
         // exists.
@@ -163,9 +162,7 @@ public class AppNavigator implements Navigator {
             }
         }
 
-        // Each placeholder is filled with the other id, so the path reads
-        // reader/{issueId}/{publicationId}.
-        String viewPath = "reader/{publicationId}/{issueId}".replace("{publicationId}", issueID).replace("{issueId}", publicationID);
+        String viewPath = "reader/{publicationId}/{issueId}".replace("{publicationId}", publicationID).replace("{issueId}", issueID);
         tracker.trackView(viewPath, activity);
     }
 
@@ -244,9 +241,8 @@ public class AppNavigator implements Navigator {
         // Passing -1 makes openReader look up the saved page, and null leaves no page list.
         openReader(activity, issue, -1, null);
 
-        // This adds a second tracked view after the one openReader records, with the ids swapped
-        // the same way.
-        String viewPath = "readerPreview/{publicationId}/{issueId}".replace("{publicationId}", issueID).replace("{issueId}", publicationID);
+        // This adds a second tracked view after the one openReader records.
+        String viewPath = "readerPreview/{publicationId}/{issueId}".replace("{publicationId}", publicationID).replace("{issueId}", issueID);
         tracker.trackView(viewPath, activity);
     }
 
@@ -465,6 +461,27 @@ public class AppNavigator implements Navigator {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).selectHomeTab(tab);
         }
+    }
+
+    @Override
+    public void closeMenu(FragmentActivity activity) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).prepareForNavigation();
+        }
+    }
+
+    @Override
+    public void showNativeHome(FragmentActivity activity, List<String> names, int template) {
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).setSelectedTemplate(template);
+            openHomeSection(activity);
+            refreshHome(activity);
+        }
+    }
+
+    @Override
+    public void openSearch(FragmentActivity activity) {
+        showSearchNewsstand(activity);
     }
 
 }

@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.injection.providers;
 
 import com.ralsavia.paperlitsp.data.repository.DataRepository;
 import com.ralsavia.paperlitsp.data.repository.DataSettings;
+import com.ralsavia.paperlitsp.common.AppModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -35,7 +36,7 @@ public final class ProvideDataRepositoryFactory implements Factory<DataRepositor
     }
 
     @Override
-    public Object get() {
+    public DataRepository get() {
         return provide();
     }
 }

@@ -2,21 +2,30 @@ package com.ralsavia.paperlitsp.injection.providers;
 
 import com.ralsavia.paperlitcore.data.ReaderRepository;
 import com.ralsavia.reader.model.ReaderModel;
+import com.ralsavia.paperlitsp.common.AppModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ReaderModel; its fields are never assigned in this class, so the instance
- * provide() needs them set first.
+ * Dagger factory for ReaderModel, pulling the ReaderRepository from its provider on every request.
  */
 public final class ProvideReaderModelFactory implements Factory<ReaderModel> {
-    private AppModule module;
-    private Provider<ReaderRepository> provider;
+    private final AppModule module;
+    private final Provider<ReaderRepository> provider;
+
+    public ProvideReaderModelFactory(AppModule appModule, Provider<ReaderRepository> repositoryProvider) {
+        this.module = appModule;
+        this.provider = repositoryProvider;
+    }
 
     public ReaderModel provide() {
         return provide(this.module, this.provider.get());
+    }
+
+    public static ProvideReaderModelFactory create(AppModule appModule, Provider<ReaderRepository> repositoryProvider) {
+        return new ProvideReaderModelFactory(appModule, repositoryProvider);
     }
 
     public static ReaderModel provide(AppModule appModule, ReaderRepository readerRepository) {
@@ -25,7 +34,7 @@ public final class ProvideReaderModelFactory implements Factory<ReaderModel> {
     }
 
     @Override
-    public Object get() {
+    public ReaderModel get() {
         return provide();
     }
 }

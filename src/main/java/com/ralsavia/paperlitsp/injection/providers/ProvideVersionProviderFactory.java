@@ -2,6 +2,7 @@ package com.ralsavia.paperlitsp.injection.providers;
 
 import com.ralsavia.paperlitsp.data.repository.VersionProvider;
 import com.ralsavia.paperlitsp.data.repository.VersionSettings;
+import com.ralsavia.paperlitsp.common.AppModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -35,7 +36,7 @@ public final class ProvideVersionProviderFactory implements Factory<VersionProvi
     }
 
     @Override
-    public Object get() {
+    public VersionProvider get() {
         return provide();
     }
 }

@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.common.presentation.presenters;
+
+public class FeedPresenter {
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.issueupdate;
+
+public class IssueHelper {
+}

@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.presentation.sso;
+
+import android.support.v4.app.Fragment;
+
+public class SSOProfileFragment extends Fragment {
+}

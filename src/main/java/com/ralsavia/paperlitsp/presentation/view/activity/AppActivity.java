@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import android.app.Activity;
+
+public class AppActivity extends Activity {
+}

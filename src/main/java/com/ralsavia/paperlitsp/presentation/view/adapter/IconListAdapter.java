@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+public class IconListAdapter {
+}

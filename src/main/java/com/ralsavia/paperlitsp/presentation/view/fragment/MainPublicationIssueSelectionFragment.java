@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class MainPublicationIssueSelectionFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.purchase;
+
+public class PurchaseManager {
+}
