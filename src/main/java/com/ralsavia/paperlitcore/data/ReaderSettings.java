@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitcore.data;
+
+public class ReaderSettings {
+}

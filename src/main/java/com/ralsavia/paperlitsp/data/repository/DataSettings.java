@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.data.repository;
+
+public class DataSettings {
+}

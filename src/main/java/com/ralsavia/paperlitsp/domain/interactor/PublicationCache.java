@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.domain.interactor;
+
+public class PublicationCache {
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.presentation.mapper;
+
+public class ProductCatalog {
+}

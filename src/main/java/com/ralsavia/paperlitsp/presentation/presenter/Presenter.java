@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+public interface Presenter {
+
+    void detachView();
+}

@@ -1,0 +1,21 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralsavia.paperlitsp.R;
+
+public class CreditsDialogFragment extends DialogFragment {
+
+    public static CreditsDialogFragment newInstance() {
+        return new CreditsDialogFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return NavigationScreens.create(this, R.string.sp_credits_title);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.reader.di;
+
+/**
+ * The reader side of the object graph; the app component extends it so that reader and app
+ * injections share one graph.
+ */
+public interface ReaderComponent {
+}
