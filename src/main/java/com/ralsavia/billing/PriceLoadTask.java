@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
-import playbilling.ResponseCode;
+import com.android.vending.billing.ResponseCode;
 
 import java.util.ArrayList;
 
@@ -101,9 +101,9 @@ public class PriceLoadTask extends AsyncTask {
     // With no callback the result is dropped silently.
     if (this.listener != null) {
       if (!hasFailed) {
-          this.listener.onPriceLoaded(this.productId, this.productInfo);
+          this.listener.onSuccess(this.productId, this.productInfo);
       } else {
-          this.listener.onPriceFailed();
+          this.listener.onFailure();
       }
     }
   }

@@ -6,7 +6,7 @@ import android.os.Binder;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingCallback;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.transactions.BillingRepository;
+import com.ralsavia.paperlitcore.data.BillingRepository;
 import com.ralsavia.paperlitcore.transactions.TaskRunner;
 import com.ralsavia.paperlitcore.transactions.TransactionException;
 import com.ralsavia.paperlitcore.transactions.paging.TaskCallback;
@@ -87,7 +87,7 @@ public class ActivityConsumer implements Runnable {
         @Override
         public PurchasedTransactionList fetchTransactions(int page) throws IOException,
                                                                                     TransactionException {
-            return repository.a(activity, page);
+            return repository.getTransactions(activity, page);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class ActivityConsumer implements Runnable {
                 // page too.
                 mergedTransactions = transactions;
             } else {
-                mergedTransactions.a(transactions);
+                mergedTransactions.merge(transactions);
             }
 
             if (listener != null) {

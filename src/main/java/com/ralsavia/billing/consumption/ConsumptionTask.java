@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.transactions.BillingRepository;
+import com.ralsavia.paperlitcore.data.BillingRepository;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
 /**
@@ -64,7 +64,7 @@ public class ConsumptionTask extends AsyncTask<Void, Void, Void> {
         boolean success = false;
 
         try {
-            transactions = billingRepo.a(context, productId, developerPayload);
+            transactions = billingRepo.consume(context, productId, developerPayload);
             // Set only after the repository call returns, so a thrown exception leaves success
             // false.
             success = true;

@@ -6,7 +6,7 @@ import android.os.Binder;
 import com.ralsavia.billing.BillingRegistry;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.transactions.BillingRepository;
+import com.ralsavia.paperlitcore.data.BillingRepository;
 import com.ralsavia.paperlitcore.transactions.TaskRunner;
 import com.ralsavia.paperlitcore.transactions.TransactionException;
 import com.ralsavia.paperlitcore.transactions.paging.TaskCallback;
@@ -90,7 +90,7 @@ public class ServiceConsumer implements Runnable {
         @Override
         public PurchasedTransactionList fetchTransactions(int page) throws IOException,
                 TransactionException {
-            return repository.a(context, page);
+            return repository.getTransactions(context, page);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class ServiceConsumer implements Runnable {
             if (transactions == null) {
                 transactions = result;
             } else {
-                transactions.a(result);
+                transactions.merge(result);
             }
         }
 

@@ -29,8 +29,8 @@ public final class ReceiptPayload {
                            String currency,
                            String title,
                            String action) {
-        e.d.b.d_2.b(purchaseReceiptList, "purchaseReceiptList");
-        e.d.b.d_2.b(signatures, "signatures");
+        java.util.Objects.requireNonNull(purchaseReceiptList, "purchaseReceiptList");
+        java.util.Objects.requireNonNull(signatures, "signatures");
         this.currency = currency;
         this.price = price;
         this.storeProductId = storeProductId;
@@ -76,10 +76,10 @@ public final class ReceiptPayload {
         // Example: two receipts give [{"data":r0,"signature":s0},{"data":r1,"signature":s1}].
         for(int i = 0; i < size; ++i) {
             Object item = purchaseReceiptList.get(i);
-            e.d.b.d_2.a(item, "purchaseReceiptList[i]");
+            java.util.Objects.requireNonNull(item, "purchaseReceiptList[i]");
             String data = (String)item;
             item = signatures.get(i);
-            e.d.b.d_2.a(item, "signatures[i]");
+            java.util.Objects.requireNonNull(item, "signatures[i]");
             JSONObject receipt = this.buildReceipt(data, (String)item);
             receipt_array.put(receipt);
         }
@@ -94,7 +94,7 @@ public final class ReceiptPayload {
             receipt.put("data", data);
             receipt.put("signature", signature);
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return receipt;
@@ -108,7 +108,7 @@ public final class ReceiptPayload {
             extras.put("price", price);
             extras.put("currency", currency);
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return extras;
@@ -125,7 +125,7 @@ public final class ReceiptPayload {
                 return receipt.getString("data");
             }
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return null;

@@ -3,7 +3,7 @@ package com.ralsavia.billing.receipt;
 import android.os.Binder;
 
 import com.ralsavia.billing.services.BillingBinder;
-import com.ralsavia.paperlitcore.transactions.BillingRepository;
+import com.ralsavia.paperlitcore.data.BillingRepository;
 import com.ralsavia.paperlitcore.transactions.TaskRunner;
 import com.ralsavia.paperlitcore.transactions.TransactionException;
 import com.ralsavia.paperlitcore.transactions.paging.TaskCallback;
@@ -62,7 +62,7 @@ public class ReceiptSubmitTask implements Runnable {
             TaskRunner<PurchasedTransactionList> runner = new TaskRunner<>(callback);
             runner.a();
         } catch (JSONException e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -106,7 +106,7 @@ public class ReceiptSubmitTask implements Runnable {
         public PurchasedTransactionList fetchTransactions(int page) throws IOException,
                                                                                     TransactionException {
             // The same JSON body goes with each page; only the page number changes.
-            return repository.a(payload, page);
+            return repository.submitReceipts(payload, page);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ReceiptSubmitTask implements Runnable {
             if (transactions == null) {
                 transactions = result;
             } else {
-                transactions.a(result);
+                transactions.merge(result);
             }
         }
 

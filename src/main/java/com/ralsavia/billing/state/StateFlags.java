@@ -1,6 +1,6 @@
 package com.ralsavia.billing.state;
 
-import e.d.b.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StateFlags {
     private boolean active;
@@ -30,7 +30,7 @@ public final class StateFlags {
     }
 
     // Default-argument constructor: each set bit of the mask resets the matching flag to false.
-    public StateFlags(boolean active, boolean verified, int mask, b_2 marker) {
+    public StateFlags(boolean active, boolean verified, int mask, DefaultConstructorMarker marker) {
         // Example: mask 3 resets both flags, so (true, true, 3, null) gives (false, false). Mask 1
         // resets only active.
         this((mask & 1) != 0 ? false : active, (mask & 2) != 0 ? false : verified);

@@ -49,6 +49,18 @@ public class PublicationRepository {
     }
 
     /**
+     * Runs on the caller's thread: fetches the catalog (unless useCache is set and one is loaded)
+     * and returns it; getPublications() then holds its publications.
+     */
+    public synchronized JSONObject loadCatalog(boolean useCache) throws IOException, JSONException {
+        if (catalog == null || !useCache) {
+            catalog = new JSONObject(get(catalogUrl));
+            publications = new PublicationsResult(catalog);
+        }
+        return catalog;
+    }
+
+    /**
      * Runs on the caller's thread. The catalog is fetched again unless useCache is set and one is
      * loaded. The callback also gets the archived copy of the issue, if there is one.
      */
@@ -77,7 +89,7 @@ public class PublicationRepository {
         }
     }
 
-    private static String get(String url) throws IOException {
+    public static String get(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -28,7 +28,7 @@ public class DisplayUtils {
     public static boolean hasMultipleIssues(PublicationRepository source) {
         PublicationsResult publicationResult = source.getPublications();
         if (publicationResult != null) {
-            return publicationResult.getCount() > 1;
+            return publicationResult.getPublicationCount() > 1;
         }
 
         return false;

@@ -78,6 +78,15 @@ public class PublicationModel
 	  return this.code;
   }
 
+  // The code is the publication id and the slug its name.
+  public String getPublicationId() {
+    return this.code;
+  }
+
+  public String getPublicationName() {
+    return this.slug;
+  }
+
   // Two publications are equal when code and slug match; the path is ignored.
   @Override
   public boolean equals(Object other)

@@ -9,8 +9,8 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.pricing.ProductPrice;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.ProductVersion;
-import com.ralsavia.paperlitcore.domain.errors.LoadError;
-import com.ralsavia.paperlitsp.data.loader.VersionProvider;
+import com.ralsavia.paperlitcore.domain.error.LoadError;
+import com.ralsavia.paperlitsp.domain.interactor.VersionProvider;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.purchase.PurchaseCatalog;
 

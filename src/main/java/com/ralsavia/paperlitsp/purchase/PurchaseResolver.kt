@@ -35,7 +35,7 @@ class PurchaseResolver(mTransactions: PurchasedTransactionList) {
      * period, single-issue ones by product id.
      */
     private fun matchesTransaction(transaction: PurchasedTransaction, model: IssueModel): Boolean {
-        val product = transaction.product
+        val product = transaction.productVersion
         return if (product != null) {
             if (product.isMultiIssue) {
                 matchesProductType(transaction, model)
@@ -50,7 +50,7 @@ class PurchaseResolver(mTransactions: PurchasedTransactionList) {
     @SuppressLint("DefaultLocale")
     private fun matchesProductType(transaction: PurchasedTransaction, model: IssueModel): Boolean {
         var matches = false
-        val productPurchased = transaction.product
+        val productPurchased = transaction.productVersion
         if (productIncludesIssue(productPurchased, model)) {
             // The type is lowercased, so "Subscription" and "SUBSCRIPTION" both match; any other
             // type leaves matches false.
@@ -75,12 +75,12 @@ class PurchaseResolver(mTransactions: PurchasedTransactionList) {
     }
 
     fun isIssueConsumed(transaction: PurchasedTransaction, issueModel: IssueModel): Boolean {
-        val list = transaction.listIssuesConsumptions
+        val list = transaction.consumptions
         return list.contains(issueModel.issueId)
     }
 
     private fun isWithinPurchaseLimit(model: IssueModel, transaction: PurchasedTransaction): Boolean {
-        val product = transaction.product
+        val product = transaction.productVersion
         if (DateUtils.isIssueInPurchasePeriod(transaction, model)) {
             if (hasUnusedQuota(transaction, product)) {
                 return true
@@ -92,14 +92,14 @@ class PurchaseResolver(mTransactions: PurchasedTransactionList) {
     private fun hasUnusedQuota(transaction: PurchasedTransaction, product: ProductVersion): Boolean {
         // With a limit of 3 and 2 consumptions this is true, and with 3 it is false; a limit of 0
         // never grants a new issue.
-        return product.consumptionLimit > transaction.listIssuesConsumptions.size
+        return product.consumableCount > transaction.consumptions.size
     }
 
 
     private fun isDigitalPurchaseValid(transaction: PurchasedTransaction): Boolean {
         val date = transaction.purchaseDate
-        val product = transaction.product
-        return DateUtils.isNotExpired(date, product.validityPeriod)
+        val product = transaction.productVersion
+        return DateUtils.isNotExpired(date, product.duration)
     }
 
     private fun isPurchaseRuleMatch(model: IssueModel, transaction: PurchasedTransaction): Boolean {
@@ -113,8 +113,8 @@ class PurchaseResolver(mTransactions: PurchasedTransactionList) {
     private fun matchesProductId(model: IssueModel?, transaction: PurchasedTransaction): Boolean {
         if (model != null) {
             val productId = model.productId
-            val product = transaction.product
-            if (productId == product.id) {
+            val product = transaction.productVersion
+            if (productId == product.productId) {
                 return true
             }
         }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.injection.providers;
 
-import com.ralsavia.paperlitsp.data.repository.VersionProvider;
+import com.ralsavia.paperlitsp.domain.interactor.VersionProvider;
 import com.ralsavia.paperlitsp.data.repository.VersionSettings;
 import com.ralsavia.paperlitsp.common.AppModule;
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
@@ -72,24 +72,24 @@ public class ArchivePresenter implements ActionCallbacks {
     }
 
     @Override
-    public void onIssueSelected(h fragmentManager, IssueModel selectedIssue) {
+    public void onIssueSelected(FragmentActivity fragmentManager, IssueModel selectedIssue) {
         selectionModel.setSelectedIssue(selectedIssue);
         navigator.selectIssue(fragmentManager, selectedIssue);
     }
 
     @Override
-    public void onIssueOpened(h fragmentManager, IssueModel selectedIssue) {
+    public void onIssueOpened(FragmentActivity fragmentManager, IssueModel selectedIssue) {
         selectionModel.setSelectedIssue(selectedIssue);
         navigator.openIssue(fragmentManager, selectedIssue);
     }
 
     @Override
     public IssueModel getSelectedIssue() {
-        return selectionModel.getSelection().getValue();
+        return selectionModel == null ? null : selectionModel.getSelection().getValue();
     }
 
     @Override
-    public void onIssueSelectedAt(h fragmentManager, IssueModel selectedIssue, int position) {
+    public void onIssueSelectedAt(FragmentActivity fragmentManager, IssueModel selectedIssue, int position) {
         selectionModel.setSelectedIssue(selectedIssue);
         navigator.selectIssueAt(fragmentManager, selectedIssue, position);
     }

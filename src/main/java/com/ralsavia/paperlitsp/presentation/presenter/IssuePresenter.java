@@ -19,8 +19,8 @@ public class IssuePresenter implements Presenter {
   private String issueId;
 
   /**
-   * Loaded results always pass through the repository mapping before display; load errors are
-   * ignored, so the view keeps whatever it showed before.
+   * Loaded results always pass through the repository mapping before display; a load error is
+   * only reported to the view, which keeps whatever it showed before.
    */
   private final IssueLoader.IssueLoadListener loadListener = new IssueLoader.IssueLoadListener() {
 
@@ -33,7 +33,9 @@ public class IssuePresenter implements Presenter {
 
     @Override
     public void onError(LoadError loadError) {
-
+      if (view != null) {
+        view.showLoadingError(loadError.getMessage());
+      }
     }
   };
 

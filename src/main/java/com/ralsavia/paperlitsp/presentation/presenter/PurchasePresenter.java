@@ -10,7 +10,7 @@ import com.ralsavia.billing.ProductDetails;
 import com.ralsavia.billing.services.BillingBinder;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.TransactionStore;
-import com.ralsavia.paperlitcore.purchase.ProductPrice;
+import com.ralsavia.paperlitcore.pricing.ProductPrice;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.ProductVersion;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
@@ -167,7 +167,7 @@ public class PurchasePresenter implements Presenter {
             }
         };
         PurchaseStatusPresenter purchaseStatusLoader = new PurchaseStatusPresenter(versionProvider, billingSPService, transactionStore, purchaseStatusListener);
-        purchaseStatusLoader.load(context);
+        purchaseStatusLoader.loadPurchaseStatus(context);
     }
 
     private void showPurchaseView() {

@@ -74,12 +74,12 @@ public class StartupPresenter implements Presenter {
       });
     }
 
-    // Without web content the session data is not saved here; saving happens only after the web
-    // dialog is dismissed.
+    // The session data is saved on completion: at once without web content, otherwise after the
+    // web dialog is dismissed.
     if (hasWebContent(result)) {
       showWebContent(result);
     } else {
-      callback.onStartupComplete();
+      completeStartup();
     }
   }
 
@@ -125,7 +125,10 @@ public class StartupPresenter implements Presenter {
   };
 
   private void onStartupError(LoadError error) {
-
+    // The home screen shows the message in place of the loading indicator.
+    Intent intent = new Intent("SPApplication.loadingError");
+    intent.putExtra("SPApplication.loadingError.message", error.getMessage());
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**

@@ -6,7 +6,8 @@ import com.ralsavia.paperlitcore.domain.PublicationsResult
 import com.ralsavia.paperlitcore.domain.error.LoadError
 import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.issueupdate.Injector
-import com.ralsavia.paperlitsp.domain.usecase.IssueLoader
+import com.ralsavia.paperlitsp.domain.interactor.IssueLoader
+import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.reader.navigation.Navigator
 import javax.inject.Inject
@@ -30,7 +31,7 @@ class PublicationListPresenter(activity: FragmentActivity) : BasePresenter(activ
         publicationListUseCase.load(this)
     }
 
-    override fun onPublicationsLoaded(publications: PublicationsResult?) {
+    override fun onLoaded(publications: PublicationsResult?) {
         // A null result or a host activity other than PPNativeHomeActivity is ignored, and the
         // menu stays open.
         if (publications != null && activity is PPNativeHomeActivity) {
@@ -40,11 +41,11 @@ class PublicationListPresenter(activity: FragmentActivity) : BasePresenter(activ
                 names.add(item.name)
             }
             navigator.closeMenu(activity)
-            navigator.showNativeHome(activity, names, (activity as PPNativeHomeActivity).homeTemplate)
+            navigator.showNativeHome(activity, names, (activity as PPNativeHomeActivity).selectedTemplate)
         }
     }
 
-    override fun onLoadError(error: LoadError?) {
+    override fun onError(error: LoadError?) {
         // The error detail is not shown; every load failure gives the same long toast.
         Toast.makeText(activity, activity.resources.getString(R.string.error), Toast.LENGTH_LONG).show()
     }

@@ -5,8 +5,9 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import android.support.v4.app.FragmentActivity
 import com.ralsavia.billing.services.BillingSPService
-import com.ralsavia.billing.services.BillingSPServiceBinder
+import com.ralsavia.billing.services.BillingBinder
 import com.ralsavia.paperlitsp.issueupdate.Injector
+import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter
 import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchaseHandler
 import com.ralsavia.paperlitsp.presentation.view.ViewMenu
 import com.ralsavia.reader.navigation.Navigator
@@ -40,7 +41,7 @@ class RestorePurchasePresenter(activity: FragmentActivity?) : BasePresenter(acti
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         // The cast assumes the binder comes from BillingSPService and fails with a
         // ClassCastException for any other binder.
-        billingService = (binder as BillingSPServiceBinder).service
+        billingService = (binder as BillingBinder).service
         val viewMenu = viewMenu
         // The view menu is null when the activity does not implement ViewMenu.
         restorePurchasePresenter.restorePurchases(activity, viewMenu, billingService, "restore")

@@ -382,7 +382,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         if (null != pagerAdapter) {
             PageFragment pageFragment = (PageFragment) pagerAdapter.getItem(position);
@@ -425,7 +425,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // nothing to do
     }
 
@@ -461,12 +461,12 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         // removeSelectionFragment can find it.
         getActivity()
                 .getSupportFragmentManager()
-                .a()
-                .a(R.anim.slide_in_from_bottom, 0)
-                .b(R.id.native_home_activity_fullscreen_overlay_content, fragment,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_bottom, 0)
+                .replace(R.id.native_home_activity_fullscreen_overlay_content, fragment,
                         "PublicationSelectionFragment.publicationSelectionView")
-                .a("PublicationSelectionFragment.publicationSelectionView")
-                .c();
+                .addToBackStack("PublicationSelectionFragment.publicationSelectionView")
+                .commit();
     }
 
     private void showSelectionInToolbarOverlay() {
@@ -474,12 +474,12 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
         getActivity()
                 .getSupportFragmentManager()
-                .a()
-                .a(R.anim.slide_in_from_bottom, 0)
-                .b(R.id.native_home_activity_overlay_content_with_toolbar, fragment,
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_from_bottom, 0)
+                .replace(R.id.native_home_activity_overlay_content_with_toolbar, fragment,
                         "PublicationSelectionFragment.publicationSelectionView")
-                .a("PublicationSelectionFragment.publicationSelectionView")
-                .c();
+                .addToBackStack("PublicationSelectionFragment.publicationSelectionView")
+                .commit();
     }
 
     private void showSelectionPopover() {
@@ -514,15 +514,15 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
         // The container id is read from the popover's view, so the popover must be shown before
         // this transaction.
-        getActivity().getSupportFragmentManager().a()
-                .b(selectionPopover.findViewById(R.id.publication_selection_fragment).getId(), fragment,
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(selectionPopover.findViewById(R.id.publication_selection_fragment).getId(), fragment,
                         "PublicationSelectionFragment.publicationSelectionView")
-                .c();
+                .commit();
     }
 
     private PublicationSelectionFragment createSelectionFragment() {
         return PublicationSelectionFragment
-                .newInstance(getTemplate(), issueName);
+                .newInstance(getTemplate(), issueName, publicationList);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         Fragment fragment = fm.findFragmentByTag("PublicationSelectionFragment.publicationSelectionView");
         if (fragment != null) {
             // Commits without state loss checks, so it may run after the state has been saved.
-            fm.a().a(fragment).d();
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -618,7 +618,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
         // Runs even when the list is null, so visibility is refreshed after a restore with nothing
         // saved.
-        setUserVisibleHint(getTag());
+        markFragmentReady(getTag());
     }
 
     private void setupTabs() {
@@ -649,7 +649,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
         // Called by hand because setting the adapter and current item does not fire page-selected
         // for the initial page, and the title and selection button must match it.
-        a(currentPagerItem);
+        onPageSelected(currentPagerItem);
         // Restores the saved page after the adapter exists; setting it earlier in onCreateView had
         // no adapter to apply to.
         viewPager.setCurrentItem(currentPagerItem);
@@ -673,10 +673,10 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
         PublicationSelectionFragment fragment = createSelectionFragment();
 
-        getActivity().getSupportFragmentManager().a().b(R.id.fragment_publications,
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_publications,
                 fragment,
                 "PublicationSelectionFragment.publicationSelectionView")
-                .c();
+                .commit();
 
         showPublicationsFragment();
     }
@@ -756,8 +756,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     public void showLoadingError(String message) {
         showError(message);
         // Other components learn of the failure through this local broadcast.
-        localBroadcastManager.a(new Intent("SPApplication.loadingError"));
-        setUserVisibleHint(getTag());
+        localBroadcastManager.sendBroadcast(new Intent("SPApplication.loadingError"));
+        markFragmentReady(getTag());
     }
 
     @Override
