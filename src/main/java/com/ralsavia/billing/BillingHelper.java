@@ -9,7 +9,7 @@ import com.ralsavia.billing.request.PurchaseRequest;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.DomainRegistry;
 import com.ralsavia.reader.ReaderActivities;
-import com.ralsavia.reader.engine.tasks.ReaderListener;
+import com.ralsavia.reader.threading.executor.ReaderListener;
 
 import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
@@ -76,7 +76,7 @@ public class BillingHelper {
 			throw new NotConnectedException();
 		}
 		// Queries only subscriptions, queued instead of run on the current thread.
-		requestQueue.enqueue(new OwnedPurchasesQuery(billingService, 3, packageName, new String[]{"subs"}, listener, developerPayload));
+		requestQueue.execute(new OwnedPurchasesQuery(billingService, 3, packageName, new String[]{"subs"}, listener, developerPayload));
 	}
 
 	public void startPurchase(String productId, PurchaseRequest request) {

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.transactions.TaskRunner;
 import com.ralsavia.paperlitcore.transactions.TransactionException;
 import com.ralsavia.paperlitcore.transactions.paging.TaskCallback;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.reader.core.listeners.ReaderListener;
+import com.ralsavia.reader.threading.executor.ReaderListener;
 
 import java.io.IOException;
 

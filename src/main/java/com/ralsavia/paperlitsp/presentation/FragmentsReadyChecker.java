@@ -19,6 +19,8 @@ public final class FragmentsReadyChecker
   {
     // The caller's list is kept and mutated: ready ids are removed from it.
     this.pendingIds = fragmentsIdentifiers;
+    // Each start begins a new round, so the count of the previous round is dropped.
+    this.readyCount = 0;
     this.totalCount = fragmentsIdentifiers.size();
     this.callback = fragmentsReadyCallback;
     replayEarlyFragments();
@@ -77,7 +79,7 @@ public final class FragmentsReadyChecker
     List pendingList = this.pendingIds;
     if (pendingList != null)
       pendingList.clear();
-    // readyCount, totalCount and earlyFragments are not cleared here.
+    // readyCount and totalCount are set again by the next start().
     this.callback = null;
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.common.callback.ViewValueCallback;
+import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
 import com.ralsavia.paperlitsp.theme.ColorKeys;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
@@ -184,7 +184,7 @@ public class ViewThemer {
         if (mConfiguration != null) {
             // Applied after the static color, so a configured value from ThemeManager can override
             // the resolved resource color.
-            mConfiguration.applyColor(mColorKeys.keyFor(key), view);
+            mConfiguration.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -205,7 +205,7 @@ public class ViewThemer {
         final int color = resolveColor(key);
         view.setBackgroundColor(color);
         if (mConfiguration != null) {
-            mConfiguration.applyColor(mColorKeys.keyFor(key), view);
+            mConfiguration.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -216,7 +216,7 @@ public class ViewThemer {
         // backgrounds keep their outline.
         background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         if (mConfiguration != null) {
-            mConfiguration.applyColor(mColorKeys.keyFor(key), new ViewValueCallback(view) {
+            mConfiguration.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
                 @Override
                 public void onValue(Object value) {
                     // An unparseable configured value falls back to black here, while the button
@@ -234,7 +234,7 @@ public class ViewThemer {
         // Assumes the image view already has a drawable. A view with no image will throw here.
         view.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         if (mConfiguration != null) {
-            mConfiguration.applyColor(mColorKeys.keyFor(key), view);
+            mConfiguration.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -243,7 +243,7 @@ public class ViewThemer {
         final int color = resolveColor(key);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         if (mConfiguration != null) {
-            mConfiguration.applyColor(mColorKeys.keyFor(key), new ViewValueCallback(view) {
+            mConfiguration.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
                 @Override
                 public void onValue(Object value) {
                     // A null configured value leaves the filter set from the resource color in

@@ -17,12 +17,19 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.home.PageType
 import com.ralsavia.reader.util.log.Logger
 
 /**
+ * Told once the selection bar is ready (laid out with its items, or the list failed to load).
+ */
+fun interface NativeHomeCallback {
+    fun done()
+}
+
+/**
  * Keeps the selection bar in step with the selected page type: publications for the newsstand and
  * header channels for the home feed. It stores a separate selected position for each type.
  */
 class NativeHomeSelectionPresenter(
     private val nativeHomeSelectionBar: NativeHomeSelectionBar,
-    private val newsstandPresenter: NewsstandPresenter,
+    private val newsstandPresenter: IssuePresenter2,
     configuration: AppConfiguration,
     private val activity: PPNativeHomeActivity,
     private val templateManager: LayoutHelper,
@@ -37,16 +44,16 @@ class NativeHomeSelectionPresenter(
     private val headerChannels: ArrayList<HeaderFeedChannel>? = configuration.headerFeedChannels
 
     /**
-     * The newsstand presenter is started here, and its results arrive through onPublicationsLoaded
-     * or onError.
+     * The newsstand presenter is started here, and its results arrive through showPublicationList
+     * or showLoadingError.
      */
     fun attach(callback: NativeHomeCallback?) {
         this.callback = callback
-        newsstandPresenter.attach(this)
-        newsstandPresenter.start()
+        newsstandPresenter.attachView(this)
+        newsstandPresenter.loadPublicationList()
     }
 
-    override fun onPublicationsLoaded(publicationList: PublicationList?) {
+    override fun showPublicationList(publicationList: PublicationList?) {
         if (publicationList != null) {
             // A null list keeps the previous publications but still refreshes the bar.
             publications.clear()
@@ -55,7 +62,7 @@ class NativeHomeSelectionPresenter(
         refresh()
     }
 
-    override fun onError(message: String?) {
+    override fun showLoadingError(message: String?) {
         // On error the pending callback is released once and then dropped, so done() is not called
         // again.
         callback?.done()
@@ -88,7 +95,7 @@ class NativeHomeSelectionPresenter(
         get() {
             // The bar needs at least two publications, because with one there is nothing to
             // choose.
-            val visibility: Int = if (publications.size > 1 && templateManager.showsSelectionBar(activity.homeTemplate)) {
+            val visibility: Int = if (publications.size > 1 && templateManager.shouldShowSelectionBar(activity.selectedTemplate, activity)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -127,9 +134,12 @@ class NativeHomeSelectionPresenter(
         // selectedPositions returns. Arrays shorter than two elements throw.
         newsstandPosition = selectedPositions[0]
         homeFeedPosition = selectedPositions[1]
+        // The bar is rebuilt with the items of the new page type before the positions are applied.
+        populateSelectionBar()
         updateSelectedItem()
         setHighlightedItem()
         applySelectedPosition()
+        updateVisibility()
     }
 
     fun selectChannel(channelId: Int) {

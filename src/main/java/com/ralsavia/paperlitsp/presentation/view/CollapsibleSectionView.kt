@@ -43,10 +43,10 @@ abstract class CollapsibleSectionView constructor(context: Context, attrs: Attri
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.paywall_collapsible_element, this, true)
-        titleView = findViewById(R.id.section_title)
-        contentContainer = findViewById(R.id.collapsible_content)
-        collapseButton = findViewById(R.id.section_collapsible_button)
-        separator = findViewById(R.id.section_separator)
+        titleView = findViewById<PPTextView>(R.id.section_title)!!
+        contentContainer = findViewById<LinearLayout>(R.id.collapsible_content)!!
+        collapseButton = findViewById<ImageView>(R.id.section_collapsible_button)!!
+        separator = findViewById<View>(R.id.section_separator)!!
 
         // Title and tint are bound before the content is added. setCollapsible(true) comes last,
         // so every section starts collapsed and clickable.
@@ -65,12 +65,12 @@ abstract class CollapsibleSectionView constructor(context: Context, attrs: Attri
     open fun setup(themeManager: ThemeManager?) {
         val colorKeys = ColorKeys().keyFor(R.color.primary_tint_color_1)
         if (themeManager != null) {
-            themeManager.applyColor(colorKeys, titleView)
+            themeManager.register(colorKeys, titleView)
         }
         val colorId = ResourceUtils.getColor(context!!, R.color.primary_tint_color_1)
         collapseButton.setColorFilter(colorId)
         if (themeManager != null) {
-            themeManager.applyColor(colorKeys, collapseButton)
+            themeManager.register(colorKeys, collapseButton)
         }
     }
 

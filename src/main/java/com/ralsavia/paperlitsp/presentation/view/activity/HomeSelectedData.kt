@@ -17,10 +17,10 @@ class HomeSelectedData : Parcelable {
     private val selectedPage: Int
     private var extraIds: IntArray? = null
     private val title: String?
-    private val tabType: TemplatesHandler.TabType
-    private var tags: List<String>? = null
+    private val tabType: HomeTabs.TabType
+    private var tags: MutableList<String>? = null
 
-    constructor(selectedIndex: Int, selectedPage: Int, extraIds: IntArray?, title: String?, tabType: TemplatesHandler.TabType, tags: List<String>?) {
+    constructor(selectedIndex: Int, selectedPage: Int, extraIds: IntArray?, title: String?, tabType: HomeTabs.TabType, tags: MutableList<String>?) {
         this.selectedIndex = selectedIndex
         this.selectedPage = selectedPage
         this.extraIds = extraIds
@@ -32,7 +32,7 @@ class HomeSelectedData : Parcelable {
     /**
      * Captures the activity's current selection so it can later be restored with applyTo.
      */
-    constructor(source: PPNativeHomeActivity) : this(source.selectedIndex, source.selectedPage, source.extraIds, source.selectedTitle, source.type, source.tags)
+    constructor(source: PPNativeHomeActivity) : this(source.selectedTemplate, source.currentPosition, source.selectedPositions, source.pageKey, source.tabType, source.pageIds)
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: index, page, title,
@@ -42,11 +42,12 @@ class HomeSelectedData : Parcelable {
         this.selectedIndex = data.readInt()
         this.selectedPage = data.readInt()
         this.title = data.readString()
-        this.tabType = data.readSerializable() as TemplatesHandler.TabType
+        this.tabType = data.readSerializable() as HomeTabs.TabType
         this.extraIds = data.createIntArray()
         // Tags always come back as a list, possibly empty, even when null was written.
-        this.tags = ArrayList()
-        data.readStringList(this.tags)
+        val tags = ArrayList<String>()
+        data.readStringList(tags)
+        this.tags = tags
     }
 
     override fun describeContents(): Int {
@@ -69,12 +70,12 @@ class HomeSelectedData : Parcelable {
      * Pushes every saved field back into the activity, including null extraIds and title.
      */
     fun applyTo(activity: PPNativeHomeActivity) {
-        activity.setSelectedIndex(this.selectedIndex)
-        activity.setSelectedPage(this.selectedPage)
-        activity.setExtraIds(this.extraIds)
-        activity.setSelectedTitle(this.title)
-        activity.setType(this.tabType)
-        activity.setTags(this.tags)
+        activity.setSelectedTemplate(this.selectedIndex)
+        activity.setHomeFeedPosition(this.selectedPage)
+        activity.setPendingIndices(this.extraIds)
+        activity.setPageKey(this.title)
+        activity.setTabType(this.tabType)
+        activity.setPageIds(this.tags)
     }
 
     companion object CREATOR : Parcelable.Creator<HomeSelectedData> {

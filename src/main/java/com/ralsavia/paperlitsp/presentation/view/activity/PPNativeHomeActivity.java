@@ -51,7 +51,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.pages.HomePageType;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.PageType;
 import com.ralsavia.reader.ActivityResultHandler;
 import com.ralsavia.reader.ActivityResultRegistry;
 import com.ralsavia.reader.ReaderActivities;
@@ -59,9 +59,10 @@ import com.ralsavia.reader.model.ThemeColors;
 import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.util.CommonUtils;
+import com.ralsavia.reader.util.DateUtils;
 import com.ralsavia.reader.util.ResourceUtils;
 import com.ralsavia.reader.util.loader.ResourceLoader;
-import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;
@@ -70,23 +71,39 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener,
         FragmentsReadyChecker.FragmentsReadyCallback, StartupPresenter.StartupCallback,
         NativeHomeCallbacks, HomeTabs, ActivityResultRegistry {
 
+    @Inject
     IntentHandler intentHandler;
+    @Inject
     ResourceLoader resourceLoader;
+    @Inject
     LayoutHelper layoutHelper;
+    @Inject
     Navigator navigator;
+    @Inject
     PublicationSession publicationSession;
+    @Inject
     ThemeColors themeColors;
+    @Inject
     FragmentRouter fragmentRouter;
+    @Inject
     AppConfiguration appConfiguration;
+    @Inject
     NewsstandManager newsstandManager;
+    @Inject
     NativeHomePresenter nativeHomePresenter;
+    @Inject
     StartupPresenter startupPresenter;
+    @Inject
     StartupManager startupManager;
+    @Inject
     IssuePresenter2 issuePresenter;
+    @Inject
     ThemeManager themeManager;
 
     @BindView(R.id.native_home_activity_toolbar_newsstand_level)
@@ -127,6 +144,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private BillingManager billingManager;
     private ReaderUpdater readerUpdater;
     private LocalBroadcastManager localBroadcastManager;
+    private String selectedPublicationId;
 
     /**
      * This receiver handles only one broadcast. It unregisters itself before reloading, so several
@@ -164,6 +182,17 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         }
     };
 
+    /**
+     * Keeps the publication picked last (selection bar or publication selection), so a newsstand
+     * built again opens on it.
+     */
+    private BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            selectedPublicationId = intent.getStringExtra("publicationId");
+        }
+    };
+
     private BroadcastReceiver loadingErrorReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -194,7 +223,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         fragmentRouter.attach(this, this);
         handleIntent(getIntent());
         CommonUtils.prepare(this);
-        startupPresenter.attach(this);
+        startupPresenter.setCallback(this);
     }
 
     private void initNewsstand() {
@@ -226,7 +255,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     // Runs the pending navigation once fragments, selection bar and screen are all ready
     private void checkReady() {
-        // Navigation waits for three flags: fragmentsReady (set by onFragmentsReady),
+        // Navigation waits for three flags: fragmentsReady (set by onAllFragmentsReady),
         // selectionReady (set by markSelectionReady) and resumed (set by onContentReady). Until
         // all three are true nothing happens and the pending values stay stored.
         if (!fragmentsReady || !selectionReady || !resumed) {
@@ -248,20 +277,20 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private void applyHeaderFeed() {
         // If the adapter or pager is missing, or the adapter reports no home feed page (-1),
         // pendingPosition stays set. The request is then retried on the next checkReady call
-        // rather than dropped.
+        // (from the other ready signals) rather than dropped.
         if (homePagerAdapter != null && homeViewPager != null) {
-            int position = homePagerAdapter.getHomeFeedPosition();
+            int position = homePagerAdapter.indexOfSecondaryFragment();
             if (position != -1) {
                 // pendingPosition is a channel id, not a pager index. The pager moves to the
                 // adapter's home feed page, and the channel is applied to both the selection
                 // presenter and the adapter.
                 selectionPresenter.selectChannel(pendingPosition);
                 homeViewPager.selectPage(position, false);
-                homePagerAdapter.setHomeFeedChannel(pendingPosition);
+                homePagerAdapter.setCurrentPage(pendingPosition);
                 pendingPosition = -1;
+                checkReady();
             }
         }
-        checkReady();
     }
 
     private boolean hasPendingSelection() {
@@ -277,7 +306,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         if (selectionBar != null && selectionPresenter != null) {
             // selectionPresenter only exists when the template has item selection, so this check
             // skips the restore for other templates. The pending values are cleared either way.
-            selectionPresenter.restoreSelection(homePagerAdapter.getPageFragment(pendingHomeFeedPosition), pendingIndices);
+            selectionPresenter.selectPageWithPositions(homePagerAdapter.getTabKey(pendingHomeFeedPosition), pendingIndices);
         }
         pendingHomeFeedPosition = -1;
         pendingIndices = null;
@@ -296,7 +325,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         fragmentRouter.setLogo(path);
         fragmentRouter.setMenu(null, this);
         if (settings.isLiveEditingEnabled()) {
-            themeManager.observe(R.string.key_header_logo, new ViewValueCallback(newsstandToolbar) {
+            themeManager.register(R.string.key_header_logo, new ViewValueCallback(newsstandToolbar) {
                 @Override
                 public void onValue(Object value) {
                     Uri uri = Uri.parse(value.toString());
@@ -361,6 +390,10 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         this.pageIds = pageIds;
     }
 
+    public List<String> getPageIds() {
+        return pageIds;
+    }
+
     @SuppressLint("RestrictedApi")
     private List<MenuItem> buildMenuItems() {
         List<MenuItem> menuItems = new ArrayList<MenuItem>();
@@ -423,6 +456,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         localBroadcastManager.registerReceiver(webContentReceiver, new IntentFilter("PPNativeHomeActivity.openWebContent"));
         localBroadcastManager.registerReceiver(appOnlineReceiver, new IntentFilter("PPNativeHomeActivity.appwentonline"));
         localBroadcastManager.registerReceiver(updateDetailReceiver, new IntentFilter("IssueDetailsFragment.updateDetailInfo"));
+        localBroadcastManager.registerReceiver(publicationSelectedReceiver, new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
         // The error receiver is registered only while the loading layout is still attached.
         // hideLoading unregisters it again.
         if (loadingLayout.getParent() != null) {
@@ -455,6 +489,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         localBroadcastManager.unregisterReceiver(webContentReceiver);
         localBroadcastManager.unregisterReceiver(loadingErrorReceiver);
         localBroadcastManager.unregisterReceiver(appOnlineReceiver);
+        localBroadcastManager.unregisterReceiver(publicationSelectedReceiver);
     }
 
     @Override
@@ -470,15 +505,15 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         }
         newsstandManager.stop();
         if (selectionPresenter != null) {
-            selectionPresenter.release();
+            selectionPresenter.detach();
         }
         if (homePagerAdapter != null) {
-            homePagerAdapter.release();
+            homePagerAdapter.clearFragments();
         }
         // Ready registrations are cleared only when the activity is really finishing, not when it
         // is recreated after a configuration change.
         if (readyChecker != null && isFinishing()) {
-            readyChecker.clear();
+            readyChecker.reset();
         }
         super.onDestroy();
     }
@@ -529,7 +564,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     private void registerFragments() {
         // The tabbed container is always awaited. The detail and home feed fragments are awaited
-        // only when the template will create them, so onFragmentsReady fires once every expected
+        // only when the template will create them, so onAllFragmentsReady fires once every expected
         // fragment has reported in.
         ArrayList<String> fragments = new ArrayList<>();
         fragments.add("NativeHomeNewsstandFragment.tabbedContainerFragment");
@@ -539,7 +574,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         if (shouldShowHomeFeed()) {
             fragments.add("FeedFragment.FragmentContainer");
         }
-        readyChecker.register(fragments, this);
+        readyChecker.start(fragments, this);
     }
 
     private boolean shouldShowHomeFeed(){
@@ -553,7 +588,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         // empty one.
         if (selectedTemplate == 0) {
             final String templateName = templates.get(0);
-            selectedTemplate = layoutHelper.getTemplateId(templateName, layoutHelper.getDefaultTemplate());
+            selectedTemplate = layoutHelper.findTemplateId(templateName);
         }
         templateNames = templates;
         supportInvalidateOptionsMenu();
@@ -561,24 +596,24 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     private void bindColorsToSettings() {
         if (settings.isLiveEditingEnabled()) {
-            themeManager.observe(R.string.key_primary_tint_color_1, new ViewValueCallback(null) {
+            themeManager.register(R.string.key_primary_tint_color_1, new ViewValueCallback(null) {
                 @Override
                 public void onValue(Object value) {
-                    int iconColor = CommonUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_tint_color_1));
+                    int iconColor = DateUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_tint_color_1));
                     themeColors.setPrimaryTintColor1(iconColor);
                 }
             });
-            themeManager.observe(R.string.key_primary_background_color_1, new ViewValueCallback(null) {
+            themeManager.register(R.string.key_primary_background_color_1, new ViewValueCallback(null) {
                 @Override
                 public void onValue(Object value) {
-                    int primaryColor = CommonUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_background_color_1));
+                    int primaryColor = DateUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_background_color_1));
                     themeColors.setPrimaryBackgroundColor1(primaryColor);
                 }
             });
-            themeManager.observe(R.string.key_primary_background_color_3, new ViewValueCallback(null) {
+            themeManager.register(R.string.key_primary_background_color_3, new ViewValueCallback(null) {
                 @Override
                 public void onValue(Object value) {
-                    int titleColor = CommonUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_background_color_3));
+                    int titleColor = DateUtils.parseColor(value.toString(), getResources().getColor(R.color.primary_background_color_3));
                     themeColors.setPrimaryBackgroundColor3(titleColor);
                 }
             });
@@ -589,15 +624,15 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         return layoutHelper.hasPublicationSelection(selectedTemplate) && settings.isMultiPublication();
     }
 
-    private HashMap<HomePageType, Bundle> buildPageBundles() {
-        HashMap<HomePageType, Bundle> pages = new HashMap<>();
+    private HashMap<PageType, Bundle> buildPageBundles() {
+        HashMap<PageType, Bundle> pages = new HashMap<>();
         Bundle newsstandBundle = new Bundle();
         newsstandBundle.putInt("TemplatedFragment.selectedTemplate", selectedTemplate);
-        pages.put(HomePageType.NEWSSTAND, newsstandBundle);
+        pages.put(PageType.NEWSSTAND, newsstandBundle);
         if (shouldShowHomeFeed()) {
             Bundle feedBundle = new Bundle();
             feedBundle.putInt("NativeHomeFeedFragment.channelId", resolveHomeFeedChannelId());
-            pages.put(HomePageType.HOME_FEED, feedBundle);
+            pages.put(PageType.HOME_FEED, feedBundle);
         }
         return pages;
     }
@@ -617,7 +652,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         // The adapter is built only once. Later settings loads keep the existing pages and
         // selection bar.
         if (homePagerAdapter == null) {
-            HashMap<HomePageType, Bundle> pages = buildPageBundles();
+            HashMap<PageType, Bundle> pages = buildPageBundles();
             homePagerAdapter = new HomePagerAdapter(this, homeSlidingTabLayout, pages);
             homeViewPager.setAdapter(homePagerAdapter);
             setupSelectionBar();
@@ -631,10 +666,10 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         homeSlidingTabLayout.setSelectedIndicatorColors(indicatorColor);
         homeSlidingTabLayout.setViewPager(homeViewPager, false);
         if (settings.isLiveEditingEnabled()) {
-            themeManager.observe(R.string.key_accent_background_color_1, new ViewValueCallback(homeSlidingTabLayout) {
+            themeManager.register(R.string.key_accent_background_color_1, new ViewValueCallback(homeSlidingTabLayout) {
                 @Override
                 public void onValue(Object value) {
-                    int indicatorColor = CommonUtils.parseColor(value.toString(), Color.BLACK);
+                    int indicatorColor = DateUtils.parseColor(value.toString(), Color.BLACK);
                     homeSlidingTabLayout.setSelectedIndicatorColors(indicatorColor);
                 }
             });
@@ -646,16 +681,17 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
             homeSlidingTabLayout.setViewPager(homeViewPager, false);
             selectionBar = (NativeHomeSelectionBar) findViewById(R.id.items_selection_bar);
             selectionPresenter = new NativeHomeSelectionPresenter(
-                    selectionBar, issuePresenter, settings, this, layoutHelper,
-                    homePagerAdapter, homePagerAdapter.getPageFragment(0)
+                    selectionBar, issuePresenter, appConfiguration, this, layoutHelper,
+                    homePagerAdapter, homePagerAdapter.getTabKey(0)
             );
-            // Selection readiness is reported asynchronously by the presenter. Templates without
-            // item selection are marked ready at once.
-            selectionPresenter.setOnReadyListener(() -> {
+            // Selection readiness is reported asynchronously by the presenter; attaching also
+            // starts loading the publications. Templates without item selection are marked ready
+            // at once.
+            selectionPresenter.attach(() -> {
                 homeViewPager.setItemSelectionPresenter(selectionPresenter);
                 markSelectionReady();
             });
-            themeManager.bindView(R.string.key_primary_background_color_1, selectionBar);
+            themeManager.register(R.string.key_primary_background_color_1, selectionBar);
         } else {
             markSelectionReady();
         }
@@ -729,10 +765,9 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     }
 
     private boolean isPhoneLayout() {
-        boolean isPhone = getResources().getBoolean(R.bool.is_phone);
         // Mode 2 is the selection mode treated as a phone layout. In that mode the menu is hidden
         // while publication selection is visible.
-        return layoutHelper.getPublicationSelectionMode(isPhone, selectedTemplate) == 2;
+        return layoutHelper.getSelectionMode((Context) this, selectedTemplate) == 2;
     }
 
     @Override
@@ -773,7 +808,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
                 // Template menu items have layout-defined ids. They are passed to the layout
                 // helper; before the adapter exists they count as handled.
                 if (homePagerAdapter != null) {
-                    handled = layoutHelper.handleMenuItem(id, homePagerAdapter.getNewsstandFragment());
+                    handled = layoutHelper.handleMenuItem(id, homePagerAdapter.findPrimaryFragment());
                 }
                 break;
         }
@@ -849,7 +884,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     public String getCurrentTitle() {
         return pageKey != null ? pageKey :
-                (homePagerAdapter != null ? homePagerAdapter.getPageTitle() : null);
+                (homePagerAdapter != null ? homePagerAdapter.getCurrentTitle() : null);
     }
 
     @Override
@@ -887,7 +922,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     public void enableSwipeArea() {
         ReaderActivities.postToMainThread(() -> {
             // The swipe strip is 40dp wide and full height. On a 2.0 density screen that is 80 px.
-            int space = CommonUtils.dpToPx(this, 40);
+            int space = DateUtils.dpToPx(this, 40);
             swipeSensibleArea.setLayoutParams(new RelativeLayout.LayoutParams(space,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         });
@@ -960,12 +995,69 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         return layoutHelper;
     }
 
+    /**
+     * The publication picked last, or null when none was picked yet.
+     */
+    public String getSelectedPublicationId() {
+        return selectedPublicationId;
+    }
+
+    /**
+     * Closes the side menu before another screen or section is shown.
+     */
+    public void prepareForNavigation() {
+        if (isMenuOpen()) {
+            toggleMenu();
+        }
+    }
+
+    public void openDrawer() {
+        if (!isMenuOpen()) {
+            toggleMenu();
+        }
+    }
+
+    /**
+     * Back to the home pages: the navigation sections are closed and the newsstand toolbar shown.
+     */
+    public void openHomeSection() {
+        prepareForNavigation();
+        fragmentRouter.selectSection(FragmentRouter.Section.HOME, null, null, null);
+        setupNewsstandToolbar();
+    }
+
+    /**
+     * Builds the home pages again for the selected template.
+     */
+    public void refreshHome() {
+        if (templateNames == null) {
+            return;
+        }
+        if (selectionPresenter != null) {
+            selectionPresenter.detach();
+            selectionPresenter = null;
+        }
+        if (homePagerAdapter != null) {
+            homePagerAdapter.clearFragments();
+            homePagerAdapter = null;
+        }
+        fragmentsReady = false;
+        selectionReady = false;
+        loadTemplates(templateNames);
+    }
+
+    public void selectHomeTab(int tab) {
+        if (homePagerAdapter != null && tab >= 0 && tab < homePagerAdapter.getCount()) {
+            homeViewPager.selectPage(tab, true);
+        }
+    }
+
     public void markFragmentReady(String identifier) {
-        readyChecker.markReady(identifier);
+        readyChecker.onFragmentReady(identifier);
     }
 
     @Override
-    public void onFragmentsReady() {
+    public void onAllFragmentsReady() {
         fragmentsReady = true;
         checkReady();
     }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.adapter
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.p
+import android.support.v4.app.FragmentPagerAdapter
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.home.SecondaryTabFragm
  *
  */
 class HomePagerAdapter(private val activity: PPNativeHomeActivity,
-                       private val tabLayout: SlidingTabLayout, private val fragmentArguments: HashMap<PageType, Bundle>) : p(activity.supportFragmentManager) {
+                       private val tabLayout: SlidingTabLayout, private val fragmentArguments: HashMap<PageType, Bundle>) : FragmentPagerAdapter(activity.supportFragmentManager) {
 
     /**
      * Tracks the fragments currently attached, keyed by pager position. Entries are added in
@@ -45,7 +45,7 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
     }
 
     override fun getItem(index: Int): Fragment? {
-        return getTabFragment(index) as Fragment?
+        return fragmentFactory.createFragment(index) as Fragment?
     }
 
     /**
@@ -56,8 +56,8 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
     }
 
     fun getTabFragment(index: Int): HomeTabbedFragment? {
-        // Returns a new fragment from the factory, not the instance held in mActiveFragments.
-        return fragmentFactory.createFragment(index)
+        // The attached instance at this pager position, or null when none is attached.
+        return mActiveFragments.get(index)
     }
 
     override fun getPageTitle(index: Int): CharSequence? {
@@ -145,13 +145,21 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
         super.destroyItem(container, position, `object`)
     }
 
+    fun showPublicationSelection() {
+        findPrimaryFragment()?.showPublicationSelection()
+    }
+
+    fun showArchive() {
+        findPrimaryFragment()?.showArchive()
+    }
+
     /**
      * Returns the first PrimaryTabFragment found, or null when none is attached.
      */
-    private fun findPrimaryFragment(): PrimaryTabFragment? {
+    fun findPrimaryFragment(): PrimaryTabFragment? {
         val size = mActiveFragments.size()
         for (i in 0 until size) {
-            val fragment = mActiveFragments.get(i)
+            val fragment = mActiveFragments.valueAt(i)
             if (fragment is PrimaryTabFragment) {
                 return fragment
             }
@@ -162,7 +170,7 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
     private fun findSecondaryFragment(): SecondaryTabFragment? {
         val size = mActiveFragments.size()
         for (i in 0 until size) {
-            val fragment = mActiveFragments.get(i)
+            val fragment = mActiveFragments.valueAt(i)
             if (fragment is SecondaryTabFragment) {
                 return fragment
             }
@@ -174,7 +182,7 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
         val result = ArrayList<PageListFragment>()
         val size = mActiveFragments.size()
         for (i in 0 until size) {
-            val fragment = mActiveFragments.get(i)
+            val fragment = mActiveFragments.valueAt(i)
             if (fragment is PageListFragment) {
                 result.add(fragment)
             }
@@ -188,9 +196,9 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
     fun indexOfSecondaryFragment(): Int {
         val size = mActiveFragments.size()
         for (i in 0 until size) {
-            val fragment = mActiveFragments.get(i)
+            val fragment = mActiveFragments.valueAt(i)
             if (fragment is SecondaryTabFragment) {
-                return i
+                return mActiveFragments.keyAt(i)
             }
         }
         return -1

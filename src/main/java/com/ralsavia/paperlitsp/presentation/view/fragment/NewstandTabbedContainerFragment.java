@@ -29,7 +29,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
-import com.ralsavia.paperlitsp.common.theme.ViewValueCallback;
+import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
@@ -209,7 +209,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
                     PorterDuff.Mode.SRC_IN);
             themeManager.register(R.string.key_primary_tint_color_2, new ViewValueCallback(publicationSelectionButton) {
                 @Override
-                public void onValueChanged(Object value) {
+                public void onValue(Object value) {
                     // Theme values arrive as strings; unparsable ones fall back to black.
                     int newColor = DateUtils.parseColor(value.toString(), Color.BLACK);
                     publicationSelectionButton.setTextColor(newColor);
@@ -221,7 +221,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
                     new ViewValueCallback(publicationSelectionButton) {
 
                         @Override
-                        public void onValueChanged(Object value) {
+                        public void onValue(Object value) {
                             publicationSelectionButton.getBackground().setColorFilter(
                                     DateUtils.parseColor(value.toString(), Color.BLACK),
                                     PorterDuff.Mode.SRC_IN);
@@ -533,7 +533,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         themeManager.register(R.string.key_primary_tint_color_3, titleView);
         themeManager.register(R.string.key_primary_background_color_3, new ViewValueCallback(selectionPopover) {
             @Override
-            public void onValueChanged(Object value) {
+            public void onValue(Object value) {
                 int newColor = DateUtils.parseColor(value.toString(), Color.BLACK);
                 selectionPopover.setPopoverBackgroundColor(newColor);
             }
@@ -783,6 +783,22 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
 
     public String getSelectedSecondaryPublicationId() {
         return selectedSecondaryPublicationId;
+    }
+
+    /**
+     * The ids of the loaded publications; empty before the list is loaded.
+     */
+    public List<String> getPublicationIds() {
+        return publicationList != null ? publicationList.getPublicationIds() : new ArrayList<String>();
+    }
+
+    /**
+     * The title of the page shown in the pager, or null before the pages exist.
+     */
+    public String getCurrentTitle() {
+        PageFragment pageFragment = (pagerAdapter != null && viewPager != null)
+                ? (PageFragment) pagerAdapter.getItem(viewPager.getCurrentItem()) : null;
+        return pageFragment != null ? pageFragment.getTitle() : null;
     }
 
 }
