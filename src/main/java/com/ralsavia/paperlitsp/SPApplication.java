@@ -26,9 +26,10 @@ public class SPApplication extends Application {
     }
 
     /**
-     * The signed-in user's id from the saved session data, or "" when there is none.
+     * The signed-in user's id from the saved session data, or "" when there is none. Not named
+     * getUserId: the framework's ContextWrapper already has a getUserId() that returns the int user.
      */
-    public String getUserId() {
+    public String getSessionUserId() {
         String session = component.sessionStore().load(this);
         if (session == null) {
             return "";

@@ -105,7 +105,8 @@ public class AppNavigator implements Navigator {
      */
     private void checkPurchaseThenOpen(FragmentActivity activity, IssueModel issue, int page, int[] pages) {
         PurchaseCheckCallback callbank = result -> {
-            if (result) {
+            // A null result (no answer from the repository) counts as not purchased.
+            if (Boolean.TRUE.equals(result)) {
                 openReader(activity, issue, page, pages);
             } else {
                 Toast.makeText(activity,R.string.sp_error_message, Toast.LENGTH_LONG).show();
@@ -142,7 +143,7 @@ public class AppNavigator implements Navigator {
 
         // Recorded before the activity switch, so the open is logged even when no current activity
         // exists.
-        configuration.onIssueOpened(issueID, publicationID, application.getUserId(), DateUtils.getCurrentDate(application.getApplicationContext()));
+        configuration.onIssueOpened(issueID, publicationID, application.getSessionUserId(), DateUtils.getCurrentDate(application.getApplicationContext()));
 
         // With no current activity the intent is never started, but the view is still tracked
         // below.
@@ -392,7 +393,9 @@ public class AppNavigator implements Navigator {
             BookmarksIssueSelectionFragment fragment = BookmarksIssueSelectionFragment.newInstance(activity, issueIds, 1);
             fragmentRouter.addFragment(fragment, "BookmarksIssueSelectionFragment.FragmentContainer");
         }
-        ((PPNativeHomeActivity) activity).prepareForNavigation();
+        if (activity instanceof PPNativeHomeActivity) {
+            ((PPNativeHomeActivity) activity).prepareForNavigation();
+        }
 
         // The bookmarks view is tracked on every call, even when the fragment already exists.
         tracker.trackView("bookmarks", activity);

@@ -220,11 +220,10 @@ public class LayoutHelper {
     /**
      * A template item switches the home screen to that template; other ids are not handled.
      */
-    public boolean handleMenuItem(int itemId, Object newsstandFragment) {
+    public boolean handleMenuItem(int itemId, Fragment newsstandFragment) {
         for (Template template : TEMPLATES) {
             if (template.menuItemId == itemId) {
-                Activity activity = newsstandFragment instanceof Fragment
-                        ? ((Fragment) newsstandFragment).getActivity() : null;
+                Activity activity = newsstandFragment != null ? newsstandFragment.getActivity() : null;
                 if (activity instanceof PPNativeHomeActivity) {
                     ((PPNativeHomeActivity) activity).setSelectedTemplate(template.id);
                     ((PPNativeHomeActivity) activity).refreshHome();
