@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.ralsavia.paperlitsp.data.loader.ContentLoader;
+import com.ralsavia.paperlitsp.data.content.ContentLoader;
 
 public class PublicationModel
   implements Parcelable, ContentLoader.LoadListener
@@ -111,7 +111,7 @@ public class PublicationModel
   }
 
   @Override
-  public void setPath(String path)
+  public void onContentLoaded(String path)
   {
     this.path = path;
   }
