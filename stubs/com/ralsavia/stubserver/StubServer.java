@@ -1,6 +1,6 @@
 // Stand-in for the maker's servers, not the real services: a small local HTTP server (the JDK's
 // com.sun.net.httpserver) that the app reaches through the server_base_url setting.
-// /catalog and /startup answer from catalog.json beside this file ("{base}" there becomes this
+// /catalog (with its "startup" part) and /startup answer from catalog.json beside this file ("{base}" there becomes this
 // server's address), /assets/{publicationId}/{issueId} answers an issue's assets, /archive/* keeps
 // the remote archive in memory (ArchiveHandler), /receipts and /purchase-check refuse receipts and
 // answer not purchased (ReceiptHandler).
@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -28,14 +29,11 @@ public class StubServer {
         String base = "http://localhost:" + server.getAddress().getPort();
         try (InputStream in = StubServer.class.getResourceAsStream("catalog.json")) {
             catalog = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base));
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
-        server.createContext("/catalog", exchange -> {
-            JSONObject answer = new JSONObject();
-            answer.put("publications", catalog.getJSONArray("publications"));
-            answer.put("products", catalog.getJSONArray("products"));
-            send(exchange, 200, answer.toString());
-        });
-        server.createContext("/startup", exchange -> send(exchange, 200, catalog.getJSONObject("startup").toString()));
+        server.createContext("/catalog", exchange -> send(exchange, 200, catalog.toString()));
+        server.createContext("/startup", exchange -> send(exchange, 200, catalog.optJSONObject("startup").toString()));
         server.createContext("/assets/", this::sendAssets);
         server.createContext("/archive/", new ArchiveHandler());
         ReceiptHandler receipts = new ReceiptHandler();
@@ -57,8 +55,8 @@ public class StubServer {
 
     private void sendAssets(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/");
-        if (parts.length == 4) {
-            JSONArray publications = catalog.getJSONArray("publications");
+        try {
+            JSONArray publications = parts.length == 4 ? catalog.getJSONArray("publications") : new JSONArray();
             for (int i = 0; i < publications.length(); i++) {
                 JSONObject publication = publications.getJSONObject(i);
                 JSONArray issues = publication.getJSONArray("issues");
@@ -69,6 +67,8 @@ public class StubServer {
                     }
                 }
             }
+        } catch (JSONException e) {
+            // a catalog entry without ids
         }
         send(exchange, 404, "{\"error\":\"no such issue\"}");
     }

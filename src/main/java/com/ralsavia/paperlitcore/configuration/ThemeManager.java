@@ -49,13 +49,15 @@ public class ThemeManager {
     }
 
     /**
-     * Colours the view with the key's value: text colour for a TextView, tint for an ImageView,
-     * background colour otherwise.
+     * Colours the view with the key's value: a background key ("..._background_color_...") sets
+     * the background colour; any other key sets the text colour of a TextView, tints an ImageView
+     * and sets the background of other views.
      */
     public void register(int keyId, final View view) {
-        if (view == null) {
+        if (keyId == 0 || view == null) {
             return;
         }
+        final boolean background = context.getString(keyId).contains("background");
         register(keyId, new ViewValueCallback(view) {
             @Override
             public void onValue(Object value) {
@@ -66,9 +68,9 @@ public class ThemeManager {
                     Logger.error("ThemeManager: not a colour: " + value);
                     return;
                 }
-                if (view instanceof TextView) {
+                if (!background && view instanceof TextView) {
                     ((TextView) view).setTextColor(color);
-                } else if (view instanceof ImageView) {
+                } else if (!background && view instanceof ImageView) {
                     ((ImageView) view).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 } else {
                     view.setBackgroundColor(color);
