@@ -73,7 +73,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialo
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchNewsstandDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.tabs.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SecondaryTabFragment;
 import com.ralsavia.paperlitsp.presentation.view.model.CreditsModel;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallView;
@@ -479,6 +480,10 @@ public class Injector extends BaseInjector {
 
     public static void inject(PrimaryTabFragment primaryTabFragment) {
         delegate.inject(primaryTabFragment);
+    }
+
+    public static void inject(SecondaryTabFragment secondaryTabFragment) {
+        delegate.inject(secondaryTabFragment);
     }
 
     public static void inject(PaywallView paywallView) {

@@ -72,7 +72,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialo
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchNewsstandDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.tabs.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SecondaryTabFragment;
 import com.ralsavia.paperlitsp.presentation.view.model.CreditsModel;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallView;
@@ -263,6 +264,8 @@ public interface AppComponent extends ReaderComponent {
     void inject(NativeHomeSelectionBar nativeHomeSelectionBarPresenter);
 
     void inject(PrimaryTabFragment primaryTabFragment);
+
+    void inject(SecondaryTabFragment secondaryTabFragment);
 
     void inject(PaywallView paywallView);
 }

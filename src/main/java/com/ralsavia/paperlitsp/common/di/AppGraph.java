@@ -78,7 +78,8 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialo
 import com.ralsavia.paperlitsp.presentation.view.fragment.SearchNewsstandDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SettingsFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebContentLiveFragment;
-import com.ralsavia.paperlitsp.presentation.view.fragment.tabs.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.PrimaryTabFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SecondaryTabFragment;
 import com.ralsavia.paperlitsp.presentation.view.model.CreditsModel;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallView;
@@ -476,6 +477,10 @@ public class AppGraph implements AppComponent {
 
     @Override
     public void inject(PrimaryTabFragment primaryTabFragment) {
+    }
+
+    @Override
+    public void inject(SecondaryTabFragment secondaryTabFragment) {
     }
 
     @Override

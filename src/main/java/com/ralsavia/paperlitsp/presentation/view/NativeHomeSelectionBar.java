@@ -76,7 +76,7 @@ public class NativeHomeSelectionBar extends HorizontalScrollView {
         TextView itemView = new TextView(getContext());
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        itemView.setPadding(padding, 0, padding, 0);
+        itemView.setPadding(padding, padding / 2, padding, padding / 2);
         itemView.setGravity(Gravity.CENTER);
         itemView.setText(item.getTitle());
         itemView.setTextColor(getResources().getColor(R.color.primary_tint_color_1));

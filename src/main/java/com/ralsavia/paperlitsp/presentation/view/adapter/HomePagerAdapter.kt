@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.adapter
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.home.SecondaryTabFragm
  *
  */
 class HomePagerAdapter(private val activity: PPNativeHomeActivity,
-                       private val tabLayout: SlidingTabLayout, private val fragmentArguments: HashMap<PageType, Bundle>) : FragmentPagerAdapter(activity.supportFragmentManager) {
+                       private val tabLayout: SlidingTabLayout, private val fragmentArguments: HashMap<PageType, Bundle>) : FragmentStatePagerAdapter(activity.supportFragmentManager) {
 
     /**
      * Tracks the fragments currently attached, keyed by pager position. Entries are added in

@@ -35,7 +35,9 @@ public class HomeTabFactory {
                 fragment = new PrimaryTabFragment();
                 break;
         }
-        fragment.setArguments(new Bundle(fragmentArguments.get(pageType)));
+        // The page's own bundle, so changes a page makes to its arguments (the home feed channel)
+        // also reach a page created again for the same position.
+        fragment.setArguments(fragmentArguments.get(pageType));
         return (HomeTabbedFragment) fragment;
     }
 
