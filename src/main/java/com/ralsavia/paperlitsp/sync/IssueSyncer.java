@@ -5,13 +5,17 @@ import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.reader.model.archive.ArchiveStore;
 import com.ralsavia.reader.model.archive.ArchivedIssuesSyncTask;
 
+import javax.inject.Inject;
+
 /**
  * Fields are package-visible so Injector can fill them. sync() needs both to be set by the
  * constructor.
  */
 public class IssueSyncer {
 
+    @Inject
     ArchiveStore issueRepository;
+    @Inject
     BillingRepository syncTracker;
 
     public IssueSyncer() {

@@ -1,5 +1,51 @@
 package com.ralsavia.paperlitsp.common.di;
 
+import android.app.Activity;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.BillingClient;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ThemeManager;
+import com.ralsavia.paperlitcore.data.BillingRepository;
+import com.ralsavia.paperlitsp.common.IntentHandler;
+import com.ralsavia.paperlitsp.data.content.ContentLoader;
+import com.ralsavia.paperlitsp.data.repository.VersionSettings;
+import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
+import com.ralsavia.paperlitsp.domain.interactor.VersionProvider;
+import com.ralsavia.paperlitsp.common.app.image.MenuIconLoader;
+import com.ralsavia.paperlitsp.injection.providers.ProvideVersionProviderFactory;
+import com.ralsavia.paperlitsp.presentation.PurchaseStatusInjector;
+import com.ralsavia.paperlitsp.purchase.PurchaseCatalog;
+import com.ralsavia.paperlitsp.sync.ContentTaskInjector;
+import com.ralsavia.paperlitsp.sync.menu.ToolbarMenuBuilderInjector;
+import com.ralsavia.reader.ReaderActivities;
+import com.ralsavia.reader.model.hpub.index.ArchiveIndex;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.paperlitsp.issueupdate.FragmentRouter;
+import com.ralsavia.paperlitsp.managers.NewsstandManager;
+import com.ralsavia.paperlitsp.managers.StartupManager;
+import com.ralsavia.paperlitsp.navigation.AppNavigator;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueRepository;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
+import com.ralsavia.paperlitsp.presentation.presenter.NativeHomePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchaseHandler;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+import com.ralsavia.reader.analytics.Tracker;
+import com.ralsavia.reader.model.AppModel;
+import com.ralsavia.reader.model.ThemeColors;
+import com.ralsavia.reader.model.archive.ArchiveStore;
+import com.ralsavia.reader.navigation.Navigator;
+import com.ralsavia.reader.util.loader.ResourceLoader;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
 import com.ralsavia.paperlitcore.data.PublicationRepository;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.data.repository.PublicationSession;
@@ -95,395 +141,539 @@ import com.ralsavia.paperlitsp.issueupdate.IssueHelper;
 import com.ralsavia.paperlitsp.issueupdate.PPIssueHelper;
 
 /**
- * The app component's implementation: holds the app-wide objects and fills the @Inject members of
- * each type that asks. Types with no injected members get an empty inject.
+ * The app component's implementation: holds the app-wide objects and fills the @Inject fields of
+ * each type that asks, by the field's type, walking up through the app's own superclasses. Fields
+ * that the first commit's hand-written injectors set (without @Inject) are set through those.
  */
 public class AppGraph implements AppComponent {
 
     private final SPApplication application;
     private final AppModule module = new AppModule();
-    private SessionStore sessionStore;
-    private StartupLoader startupLoader;
-    private PublicationRepository publicationRepository;
-    private PublicationSession publicationSession;
+    private final Map<Class<?>, Provider<?>> providers = new HashMap<>();
+    private final Map<Class<?>, Object> singletons = new HashMap<>();
 
     public AppGraph(SPApplication application) {
         this.application = application;
+        singleton(AppConfiguration.class, () -> new AppConfiguration(application));
+        singleton(ThemeManager.class, () -> new ThemeManager(application, get(AppConfiguration.class)));
+        singleton(ThemeColors.class, ThemeColors::new);
+        singleton(LayoutHelper.class, LayoutHelper::new);
+        singleton(ResourceLoader.class, ResourceLoader::new);
+        singleton(LocalBroadcastManager.class, () -> LocalBroadcastManager.getInstance(application));
+        singleton(SessionStore.class, SessionStore::new);
+        singleton(StartupLoader.class, () -> new StartupLoader(application));
+        singleton(PublicationRepository.class, () -> new PublicationRepository(application));
+        singleton(PublicationSession.class, () -> new PublicationSession(get(PublicationRepository.class)));
+        singleton(BillingRepository.class, () -> new BillingRepository(application));
+        singleton(FragmentRouter.class, FragmentRouter::new);
+        singleton(Tracker.class, Tracker::new);
+        singleton(Navigator.class, () -> new AppNavigator(get(FragmentRouter.class), get(AppConfiguration.class),
+                get(BillingRepository.class), application, get(Tracker.class)));
+        singleton(StartupManager.class, () -> new StartupManager(get(StartupLoader.class)));
+        singleton(PurchaseCatalog.class, PurchaseCatalog::new);
+        singleton(NewsstandManager.class, () -> new NewsstandManager(application));
+        providers.put(ArchiveStore.class, () -> AppModel.getInstance().getArchiveStore());
+        providers.put(IntentHandler.class, () -> new IntentHandler(get(Navigator.class)));
+        providers.put(IssueLoader.class, () -> new IssueLoader(get(PublicationRepository.class)));
+        providers.put(IssuePresenter2.class, () -> new IssuePresenter2(get(IssueLoader.class), new IssueRepository()));
+        providers.put(NativeHomePresenter.class, () -> new NativeHomePresenter(get(IssueLoader.class)));
+        providers.put(StartupPresenter.class, StartupPresenterFactory.create(() -> application,
+                provider(StartupLoader.class), provider(SessionStore.class)));
+        providers.put(VersionProvider.class, ProvideVersionProviderFactory.create(module, VersionSettings::new));
+        providers.put(RestorePurchaseHandler.class, () -> new RestorePurchaseHandler(get(BillingRepository.class)));
+        providers.put(BillingClient.class, () -> new BillingClient(get(BillingRepository.class)));
+        providers.put(ContentLoader.class, ContentLoader::new);
     }
 
-    public synchronized SessionStore sessionStore() {
-        if (sessionStore == null) {
-            sessionStore = new SessionStore();
-        }
-        return sessionStore;
+    private <T> void singleton(Class<T> type, Provider<T> factory) {
+        providers.put(type, () -> {
+            synchronized (singletons) {
+                Object instance = singletons.get(type);
+                if (instance == null) {
+                    instance = factory.get();
+                    singletons.put(type, instance);
+                }
+                return instance;
+            }
+        });
     }
 
-    public synchronized StartupLoader startupLoader() {
-        if (startupLoader == null) {
-            startupLoader = new StartupLoader(application);
+    @SuppressWarnings("unchecked")
+    private <T> Provider<T> provider(Class<T> type) {
+        Provider<T> provider = (Provider<T>) providers.get(type);
+        if (provider == null) {
+            throw new IllegalStateException("Nothing provides " + type.getName());
         }
-        return startupLoader;
+        return provider;
     }
 
-    public synchronized PublicationRepository publicationRepository() {
-        if (publicationRepository == null) {
-            publicationRepository = new PublicationRepository(application);
-        }
-        return publicationRepository;
+    public <T> T get(Class<T> type) {
+        return provider(type).get();
     }
 
-    public synchronized PublicationSession publicationSession() {
-        if (publicationSession == null) {
-            publicationSession = new PublicationSession(publicationRepository());
+    public SessionStore sessionStore() {
+        return get(SessionStore.class);
+    }
+
+    private void injectMembers(Object target) {
+        for (Class<?> type = target.getClass(); type.getName().startsWith("com.ralsavia."); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.isAnnotationPresent(Inject.class)) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(target, get(field.getType()));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
-        return publicationSession;
     }
 
     @Override
     public void inject(ToolbarMenuBuilder builder) {
+        injectMembers(builder);
+        ToolbarMenuBuilderInjector.injectToolbarConfig(builder, get(AppConfiguration.class));
+        ToolbarMenuBuilderInjector.injectIconLoader(builder, new MenuIconLoader(application));
+        ToolbarMenuBuilderInjector.injectArchiveIndex(builder, new ArchiveIndex(application));
+        // The issue open in the reader, from the ids that AppNavigator.openReader puts in its intent.
+        Activity reader = ReaderActivities.getCurrentActivity();
+        if (reader != null) {
+            ToolbarMenuBuilderInjector.injectIssue(builder, new PPIssue(reader.getIntent().getStringExtra("READER_INTENT_PUBLICATION_ID"),
+                    reader.getIntent().getStringExtra("READER_INTENT_ISSUE_ID")));
+        }
     }
 
     @Override
     public void inject(PublicationSelectionFragment publicationSelectionFragment) {
+        injectMembers(publicationSelectionFragment);
     }
 
     @Override
     public void inject(PPIssueHelper ppIssueHelper) {
+        injectMembers(ppIssueHelper);
     }
 
     @Override
     public void inject(MainPublicationIssueSelectionFragment mainPublicationIssueSelectionFragment) {
+        injectMembers(mainPublicationIssueSelectionFragment);
     }
 
     @Override
     public void inject(AppModule appModule) {
+        injectMembers(appModule);
     }
 
     @Override
     public void inject(IssueDetailsFragment issueDetailsFragment) {
+        injectMembers(issueDetailsFragment);
     }
 
     @Override
     public void inject(BaseActivity baseActivity) {
+        injectMembers(baseActivity);
     }
 
     @Override
     public void inject(SPSignInActivity spSignInActivity) {
+        injectMembers(spSignInActivity);
     }
 
     @Override
     public void inject(SPSplashScreenActivity spSplashScreenActivity) {
+        injectMembers(spSplashScreenActivity);
     }
 
     @Override
     public void inject(AppActivity activity) {
+        injectMembers(activity);
     }
 
     @Override
     public void inject(PPNativeHomeActivity PPNativeHomeActivity) {
+        injectMembers(PPNativeHomeActivity);
     }
 
     @Override
     public void inject(NewstandTabbedContainerFragment newstandTabbedContainerFragment) {
+        injectMembers(newstandTabbedContainerFragment);
     }
 
     @Override
     public void inject(CachedUrlImageView cachedUrlImageView) {
+        injectMembers(cachedUrlImageView);
     }
 
     @Override
     public void inject(CachedApiUrlImageView cachedApiUrlImageView) {
+        injectMembers(cachedApiUrlImageView);
     }
 
     @Override
     public void inject(CoverImageView coverImageView) {
+        injectMembers(coverImageView);
     }
 
     @Override
     public void inject(SPTableOfContentsDialogFragment spTableOfContentsDialogFragment) {
+        injectMembers(spTableOfContentsDialogFragment);
     }
 
     @Override
     public void inject(PaywallDialogFragment paywallDialogFragment) {
+        injectMembers(paywallDialogFragment);
     }
 
     @Override
     public void inject(SPLoginFragment appLoginFragment) {
+        injectMembers(appLoginFragment);
     }
 
     @Override
     public void inject(SPAppListFragment appListFragment) {
+        injectMembers(appListFragment);
     }
 
     @Override
     public void inject(NewsstandGridFragment newsstandGridFragment) {
+        injectMembers(newsstandGridFragment);
     }
 
     @Override
     public void inject(CreditsDialogFragment creditsDialogFragment) {
+        injectMembers(creditsDialogFragment);
     }
 
     @Override
     public void inject(ContactUsDialogFragment contactUsDialogFragment) {
+        injectMembers(contactUsDialogFragment);
     }
 
     @Override
     public void inject(ProductPriceTextView productPriceTextView) {
+        injectMembers(productPriceTextView);
     }
 
     @Override
     public void inject(FeedPageFragment feedPageFragment) {
+        injectMembers(feedPageFragment);
     }
 
     @Override
     public void inject(WebContentLiveFragment webContentLiveFragment) {
+        injectMembers(webContentLiveFragment);
     }
 
     @Override
     public void inject(FeedItemFragment feedItemFragment) {
+        injectMembers(feedItemFragment);
     }
 
     @Override
     public void inject(FeedDetailsFragment feedDetailsFragment2) {
+        injectMembers(feedDetailsFragment2);
     }
 
     @Override
     public void inject(FeedFragment feedFragment) {
+        injectMembers(feedFragment);
     }
 
     @Override
     public void inject(CouponFragment couponFragment) {
+        injectMembers(couponFragment);
     }
 
     @Override
     public void inject(SSOFragment ssoFragment) {
+        injectMembers(ssoFragment);
     }
 
     @Override
     public void inject(SSOLoginFragment ssoLoginFragment) {
+        injectMembers(ssoLoginFragment);
     }
 
     @Override
     public void inject(SSOProfileFragment ssoProfileFragment) {
+        injectMembers(ssoProfileFragment);
     }
 
     @Override
     public void inject(PublicationPagerAdapter publicationPagerAdapter) {
+        injectMembers(publicationPagerAdapter);
     }
 
     @Override
     public void inject(IconPagerAdapter iconPagerAdapter) {
+        injectMembers(iconPagerAdapter);
     }
 
     @Override
     public void inject(SlidingTabLayout slidingTabLayout) {
+        injectMembers(slidingTabLayout);
     }
 
     @Override
     public void inject(NewstandTileFragment newstandTileFragment) {
+        injectMembers(newstandTileFragment);
     }
 
     @Override
     public void inject(IssuePreviewTextView issuePreviewTextView) {
+        injectMembers(issuePreviewTextView);
     }
 
     @Override
     public void inject(IconListAdapter iconListAdapter) {
+        injectMembers(iconListAdapter);
     }
 
     @Override
     public void inject(NewsstandBottomBar newsstandBottomBar) {
+        injectMembers(newsstandBottomBar);
     }
 
     @Override
     public void inject(WebContentPresenter webContentPresenter) {
+        injectMembers(webContentPresenter);
     }
 
     @Override
     public void inject(SettingsPresenter settingsPresenter) {
+        injectMembers(settingsPresenter);
     }
 
     @Override
     public void inject(WebContentPresenterFragmentFactory webContentPresenterFragmentFactory) {
+        injectMembers(webContentPresenterFragmentFactory);
     }
 
     @Override
     public void inject(ContactUsPresenter contactUsPresenter) {
+        injectMembers(contactUsPresenter);
     }
 
     @Override
     public void inject(CustomToolbar customToolbar) {
+        injectMembers(customToolbar);
     }
 
     @Override
     public void inject(FeedPresenter feedPresenter) {
+        injectMembers(feedPresenter);
     }
 
     @Override
     public void inject(NewsstandGridPresenter newsstandGridPresenter) {
+        injectMembers(newsstandGridPresenter);
     }
 
     @Override
     public void inject(FeedFragmentFactory feedFragmentFactory) {
+        injectMembers(feedFragmentFactory);
     }
 
     @Override
     public void inject(CouponPresenter couponPresenter) {
+        injectMembers(couponPresenter);
     }
 
     @Override
     public void inject(CouponFragmentFactory couponFragmentFactory) {
+        injectMembers(couponFragmentFactory);
     }
 
     @Override
     public void inject(SettingsFragmentFactory settingsFragmentFactory) {
+        injectMembers(settingsFragmentFactory);
     }
 
     @Override
     public void inject(NativeHome nativeHome) {
+        injectMembers(nativeHome);
     }
 
     @Override
     public void inject(IssueHelper issueHelper) {
+        injectMembers(issueHelper);
     }
 
     @Override
     public void inject(NewsstandAdapter newsstandAdapter) {
+        injectMembers(newsstandAdapter);
     }
 
     @Override
     public void inject(PurchaseManager purchaseManager) {
+        injectMembers(purchaseManager);
     }
 
     @Override
     public void inject(PendingPurchaseSender pendingPurchaseSender) {
+        injectMembers(pendingPurchaseSender);
     }
 
     @Override
     public void inject(PublicationHeaderView publicationHeaderView) {
+        injectMembers(publicationHeaderView);
     }
 
     @Override
     public void inject(NewsstandBannerView newsstandBannerView) {
+        injectMembers(newsstandBannerView);
     }
 
     @Override
     public void inject(HomePresenter homePresenter) {
+        injectMembers(homePresenter);
     }
 
     @Override
     public void inject(CreditsPresenter creditsPresenter) {
+        injectMembers(creditsPresenter);
     }
 
     @Override
     public void inject(IssueListPresenter issueListPresenter) {
+        injectMembers(issueListPresenter);
     }
 
     @Override
     public void inject(CreditsModel creditsModel) {
+        injectMembers(creditsModel);
     }
 
     @Override
     public void inject(PurchaseRestoreFragment purchaseRestoreFragment) {
+        injectMembers(purchaseRestoreFragment);
     }
 
     @Override
     public void inject(IssueDetailsPresenter issueDetailsPresenter) {
+        injectMembers(issueDetailsPresenter);
     }
 
     @Override
     public void inject(PaywallPresenter paywallPresenter) {
+        injectMembers(paywallPresenter);
     }
 
     @Override
     public void inject(PurchaseButton purchaseButton) {
+        injectMembers(purchaseButton);
     }
 
     @Override
     public void inject(TabIconView tabIconView) {
+        injectMembers(tabIconView);
     }
 
     @Override
     public void inject(ContentTask contentTask) {
+        injectMembers(contentTask);
+        ContentTaskInjector.injectLoader(contentTask, get(ContentLoader.class));
     }
 
     @Override
     public void inject(LoginPresenter loginPresenter) {
+        injectMembers(loginPresenter);
     }
 
     @Override
     public void inject(SettingsFragment f) {
+        injectMembers(f);
     }
 
     @Override
     public void inject(SyncService syncService) {
+        injectMembers(syncService);
     }
 
     @Override
     public void inject(IssueSyncer issueSyncer) {
+        injectMembers(issueSyncer);
     }
 
     @Override
     public void inject(ArchivePresenter archivePresenter) {
+        injectMembers(archivePresenter);
     }
 
     @Override
     public void inject(PurchaseValidator purchaseValidator) {
+        injectMembers(purchaseValidator);
     }
 
     @Override
     public void inject(PurchaseRestorer purchaseRestorer) {
+        injectMembers(purchaseRestorer);
     }
 
     @Override
     public void inject(FeedDetailsPresenter presenter) {
+        injectMembers(presenter);
     }
 
     @Override
     public void inject(SearchPresenter searchPresenter) {
+        injectMembers(searchPresenter);
     }
 
     @Override
     public void inject(SearchNewsstandDialogFragment searchNewsstandDialogFragment) {
+        injectMembers(searchNewsstandDialogFragment);
     }
 
     @Override
     public void inject(PurchaseStatusPresenter purchaseStatusPresenter) {
+        injectMembers(purchaseStatusPresenter);
+        PurchaseStatusInjector.injectCatalog(purchaseStatusPresenter, get(PurchaseCatalog.class));
+        PurchaseStatusInjector.injectConfiguration(purchaseStatusPresenter, get(AppConfiguration.class));
     }
 
     @Override
     public void inject(SSOPresenter ssoPresenter) {
+        injectMembers(ssoPresenter);
     }
 
     @Override
     public void inject(SplashPresenter splashPresenter) {
+        injectMembers(splashPresenter);
     }
 
     @Override
     public void inject(AppListPresenter appListPresenter) {
+        injectMembers(appListPresenter);
     }
 
     @Override
     public void inject(PublicationListPresenter publicationListPresenter) {
+        injectMembers(publicationListPresenter);
     }
 
     @Override
     public void inject(RestorePurchasePresenter restorePurchasePresenter) {
+        injectMembers(restorePurchasePresenter);
     }
 
     @Override
     public void inject(NativeHomeSelectionBar nativeHomeSelectionBarPresenter) {
+        injectMembers(nativeHomeSelectionBarPresenter);
     }
 
     @Override
     public void inject(PrimaryTabFragment primaryTabFragment) {
+        injectMembers(primaryTabFragment);
     }
 
     @Override
     public void inject(SecondaryTabFragment secondaryTabFragment) {
+        injectMembers(secondaryTabFragment);
     }
 
     @Override
     public void inject(PaywallView paywallView) {
+        injectMembers(paywallView);
     }
 }
