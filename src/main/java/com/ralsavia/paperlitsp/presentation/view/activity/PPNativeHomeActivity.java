@@ -45,6 +45,7 @@ import com.ralsavia.paperlitsp.presentation.presenter.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.NativeHomeSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
+import com.ralsavia.paperlitsp.presentation.view.NativeHome;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
 import com.ralsavia.paperlitsp.presentation.view.adapter.HomePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
@@ -75,7 +76,7 @@ import javax.inject.Inject;
 
 public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener,
         FragmentsReadyChecker.FragmentsReadyCallback, StartupPresenter.StartupCallback,
-        NativeHomeCallbacks, HomeTabs, ActivityResultRegistry {
+        NativeHome, HomeTabs, ActivityResultRegistry {
 
     @Inject
     IntentHandler intentHandler;

@@ -1,0 +1,93 @@
+package com.ralsavia.paperlitsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
+import com.ralsavia.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's start, as the README's start command runs it: the stand-in server serves the catalog,
+ * Robolectric creates the launcher activity through SPApplication and its component, and the
+ * test prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(8089);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting the loaders' threads answer.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void startShowsHomeScreenWithTabsAndToolbar() throws Exception {
+        PPNativeHomeActivity activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SPApplication);
+        View loading = activity.findViewById(R.id.native_home_activity_loading_progress);
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
+
+        Menu menu = ((CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        View tabs = activity.findViewById(R.id.fragment_tabbed_container_tab_layout);
+        System.out.println("Home screen of " + activity.getString(R.string.app_name));
+        System.out.println("  toolbar: " + items);
+        System.out.println("  tabs: " + (tabs.getVisibility() == View.VISIBLE ? texts(tabs, new ArrayList<>()) : "hidden"));
+        System.out.println("  newsstand: " + texts(activity.findViewById(R.id.home_viewpager), new ArrayList<>()));
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertTrue(items.contains(activity.getString(R.string.sp_publications)));
+    }
+}
