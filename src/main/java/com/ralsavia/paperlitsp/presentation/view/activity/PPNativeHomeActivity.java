@@ -833,6 +833,8 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     }
 
     public void onContentLoaded() {
+        // The publications item depends on the catalog, which is there only now.
+        supportInvalidateOptionsMenu();
         hideLoading();
     }
 
