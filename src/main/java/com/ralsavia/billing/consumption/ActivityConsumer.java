@@ -59,7 +59,7 @@ public class ActivityConsumer implements Runnable {
                                String errorMessage) {
         // The service may be null, for example when it is not bound; then nothing is reported and
         // the outcome is dropped.
-        BillingSPService service = serviceBinder.a();
+        BillingSPService service = serviceBinder.getService();
         if (service != null) {
             // Code 2 marks this outcome as coming from the Activity consumer; ServiceConsumer
             // sends 3.

@@ -68,7 +68,7 @@ public class ServiceConsumer implements Runnable {
      */
     private void notifyService(boolean success, PurchasedTransactionList transactions,
                                String errorMessage) {
-        BillingSPService service = serviceBinder.a();
+        BillingSPService service = serviceBinder.getService();
         if (service != null) {
             // Code 3 marks this outcome as coming from the service consumer; ActivityConsumer
             // sends 2.

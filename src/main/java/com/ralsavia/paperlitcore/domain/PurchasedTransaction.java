@@ -23,7 +23,10 @@ public class PurchasedTransaction {
     private final List<String> consumptions;
     private final int[] issueIds;
 
+    private final JSONObject json;
+
     public PurchasedTransaction(JSONObject json) {
+        this.json = json;
         id = json.optString("id", null);
         purchaseDate = DateUtils.parseDate(json.optString("purchaseDate", null));
         JSONObject product = json.optJSONObject("product");
@@ -39,6 +42,13 @@ public class PurchasedTransaction {
         for (int i = 0; i < issueIds.length; i++) {
             issueIds[i] = ids.optInt(i);
         }
+    }
+
+    /**
+     * The JSON this transaction was read from, for storing it.
+     */
+    public JSONObject toJson() {
+        return json;
     }
 
     public String getId() {

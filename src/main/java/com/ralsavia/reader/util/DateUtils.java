@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.net.UrlConnector;
 
 import java.io.ByteArrayOutputStream;
@@ -107,6 +109,24 @@ public class DateUtils {
 	 */
 	public static Date findExpirationDate(Date purchaseDate, int durationDays) {
 		return purchaseDate != null ? getExpirationDate(purchaseDate, durationDays) : null;
+	}
+
+	/**
+	 * Whether the transaction covers the issue: one of the issues it names, or, when it names none,
+	 * any issue while the product's period runs.
+	 */
+	public static boolean isIssueInPurchasePeriod(PurchasedTransaction transaction, IssueModel issue) {
+		int[] issueIds = transaction.getIssueIds();
+		if (issueIds != null && issueIds.length > 0) {
+			for (int issueId : issueIds) {
+				if (String.valueOf(issueId).equals(issue.getIssueId())) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return transaction.getProductVersion() != null
+				&& isNotExpired(transaction.getPurchaseDate(), transaction.getProductVersion().getDuration());
 	}
 
 	public static boolean isNotExpired(Date purchaseDate, int validityDays) {
