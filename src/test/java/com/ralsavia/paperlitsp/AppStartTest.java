@@ -72,6 +72,7 @@ public class AppStartTest {
 
     @Test
     public void startShowsHomeScreenWithTabsAndToolbar() throws Exception {
+        TestServices.register();
         PPNativeHomeActivity activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
         assertTrue(RuntimeEnvironment.getApplication() instanceof SPApplication);
         View loading = activity.findViewById(R.id.native_home_activity_loading_progress);
