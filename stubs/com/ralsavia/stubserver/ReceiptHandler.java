@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public class ReceiptHandler implements HttpHandler {
 
@@ -18,27 +16,18 @@ public class ReceiptHandler implements HttpHandler {
         exchange.getRequestBody().readAllBytes();
         if (path.startsWith("/purchase-check")) {
             // GET /purchase-check?productId=...
-            send(exchange, 200, "{\"purchased\":false}");
+            StubServer.send(exchange, 200, "{\"purchased\":false}");
         } else if (path.equals("/receipts/transactions")) {
             // GET /receipts/transactions?page=N: the user's transactions, one empty page
-            send(exchange, 200, "{\"page\":1,\"pages\":1,\"transactions\":[]}");
+            StubServer.send(exchange, 200, "{\"page\":1,\"pages\":1,\"transactions\":[]}");
         } else if (path.equals("/receipts/consume")) {
             // POST {"productId","developerPayload"}: nothing owned, so nothing to consume
-            send(exchange, 409, "{\"error\":\"no transaction to consume\"}");
+            StubServer.send(exchange, 409, "{\"error\":\"no transaction to consume\"}");
         } else if (path.equals("/receipts")) {
             // POST {"data":[{"data","signature"}],"extras":{...},"action":...}?page=N
-            send(exchange, 403, "{\"error\":\"receipt refused\"}");
+            StubServer.send(exchange, 403, "{\"error\":\"receipt refused\"}");
         } else {
-            send(exchange, 404, "{\"error\":\"not found\"}");
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            StubServer.send(exchange, 404, "{\"error\":\"not found\"}");
         }
     }
 }

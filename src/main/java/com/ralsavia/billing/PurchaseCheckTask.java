@@ -42,7 +42,7 @@ public class PurchaseCheckTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return isPurchased((Void[]) params);
+    return isPurchased();
   }
 
   @Override

@@ -15,6 +15,8 @@ import com.ralsavia.reader.threading.executor.ReaderListener;
 
 import java.io.IOException;
 
+import javax.inject.Inject;
+
 /**
  * Algorithm to consume transactions using a {@link Context}.
  */
@@ -34,6 +36,7 @@ public class ServiceConsumer implements Runnable {
     /**
      * Must be set before run(), or fetchTransactions throws NullPointerException.
      */
+    @Inject
     BillingRepository repository;
 
     public ServiceConsumer(Context context, Binder binder) {

@@ -100,14 +100,17 @@ public class AppNavigator implements Navigator {
 
     }
     /**
-     * The check runs asynchronously; the reader opens from the callback, or a long toast is shown
-     * if the check fails.
+     * The check runs asynchronously; the reader opens from the callback, else the paywall or sign-in
+     * is shown, or a long toast when neither is enabled.
      */
     private void checkPurchaseThenOpen(FragmentActivity activity, IssueModel issue, int page, int[] pages) {
         PurchaseCheckCallback callbank = result -> {
             // A null result (no answer from the repository) counts as not purchased.
             if (Boolean.TRUE.equals(result)) {
                 openReader(activity, issue, page, pages);
+            } else if (configuration.isPaywallEnabled() || configuration.isSsoEnabled()) {
+                // Not purchased: the paywall (or sign-in) for this issue instead of the reader.
+                showPaywallOrSso(activity, null, null, null, null, null, issue.getIssueId(), 0, "", null, null, null);
             } else {
                 Toast.makeText(activity,R.string.sp_error_message, Toast.LENGTH_LONG).show();
             }

@@ -228,9 +228,12 @@ public class PurchaseStatusPresenter {
         Map<ProductVersion, ProductDetails> filteredDetails = new HashMap();
 
         for (ProductVersion version : productDetails.keySet()) {
-            // The list holds transactions while the key is a version, so this check compares
-            // unlike types.
-            if (!transactions.contains(version)) {
+            // A version is purchased when one of the transactions was for it.
+            boolean purchased = false;
+            for (PurchasedTransaction transaction : transactions) {
+                purchased |= version.equals(transaction.getProductVersion());
+            }
+            if (!purchased) {
                 filteredDetails.put(version, productDetails.get(version));
             }
         }

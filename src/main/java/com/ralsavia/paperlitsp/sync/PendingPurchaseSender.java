@@ -7,12 +7,16 @@ import com.ralsavia.paperlitsp.issueupdate.Injector;
 import java.util.ArrayList;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 /**
  * Sends pending purchases through the {@link BillingClient} and clears the pending store.
  */
 public class PendingPurchaseSender {
 
+    @Inject
     BillingClient billingClient;
+    @Inject
     PendingPurchaseStore pendingStore;
 
     public PendingPurchaseSender() {

@@ -31,7 +31,7 @@ public class AppModel {
 	}
 
 	public static synchronized AppModel create(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new AppModel(context);
 		}
 		return instance;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.BillingClient;
+import com.ralsavia.billing.BillingRegistry;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitcore.data.BillingRepository;
@@ -31,6 +32,16 @@ import com.ralsavia.paperlitsp.presentation.presenter.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchaseHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenterFactory;
+import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenterFactory;
+import com.ralsavia.billing.services.TransactionStore;
+import com.ralsavia.billing.store.PendingPurchaseStore;
+import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.PresenterMembersInjector;
+import com.ralsavia.paperlitsp.presentation.mapper.ProductCatalog;
+import com.ralsavia.paperlitsp.domain.interactor.PublicationCache;
+import com.ralsavia.paperlitcore.data.ReaderSettings;
+import com.ralsavia.reader.billing.ReaderBilling;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.reader.analytics.Tracker;
 import com.ralsavia.reader.model.AppModel;
@@ -183,6 +194,12 @@ public class AppGraph implements AppComponent {
         providers.put(RestorePurchaseHandler.class, () -> new RestorePurchaseHandler(get(BillingRepository.class)));
         providers.put(BillingClient.class, () -> new BillingClient(get(BillingRepository.class)));
         providers.put(ContentLoader.class, ContentLoader::new);
+        singleton(TransactionStore.class, () -> new TransactionStore(application));
+        singleton(ReaderBilling.class, ReaderBilling::new);
+        singleton(PendingPurchaseStore.class, () -> new PendingPurchaseStore(application));
+        BillingRegistry.install(this::injectMembers);
+        providers.put(PurchasePresenter.class, PurchasePresenterFactory.create(provider(VersionProvider.class),
+                provider(TransactionStore.class), provider(AppConfiguration.class), provider(ReaderBilling.class)));
     }
 
     private <T> void singleton(Class<T> type, Provider<T> factory) {
@@ -228,6 +245,16 @@ public class AppGraph implements AppComponent {
                 }
             }
         }
+    }
+
+    /**
+     * BasePresenter's fields, through the first commit's PresenterMembersInjector.
+     */
+    private void injectBase(BasePresenter presenter) {
+        PresenterMembersInjector.injectFirstDependency(presenter, new ProductCatalog());
+        PresenterMembersInjector.injectSecondDependency(presenter, new PublicationCache());
+        PresenterMembersInjector.injectBillingService(presenter, get(TransactionStore.class));
+        PresenterMembersInjector.injectFourthDependency(presenter, new ReaderSettings());
     }
 
     @Override
@@ -650,11 +677,13 @@ public class AppGraph implements AppComponent {
     @Override
     public void inject(PublicationListPresenter publicationListPresenter) {
         injectMembers(publicationListPresenter);
+        injectBase(publicationListPresenter);
     }
 
     @Override
     public void inject(RestorePurchasePresenter restorePurchasePresenter) {
         injectMembers(restorePurchasePresenter);
+        injectBase(restorePurchasePresenter);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsavia.paperlitcore.data.PublicationRepository;
 import com.ralsavia.paperlitcore.domain.ProductVersion;
 import com.ralsavia.paperlitcore.domain.error.LoadError;
 import com.ralsavia.paperlitsp.R;
@@ -12,11 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +42,7 @@ public class VersionProvider {
         final Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                final List<ProductVersion> versions = parseVersions(get(catalogUrl));
+                final List<ProductVersion> versions = parseVersions(PublicationRepository.get(catalogUrl));
                 mainThread.post(() -> callback.onVersionsLoaded(versions));
             } catch (IOException | JSONException e) {
                 final LoadError error = new LoadError(e.getMessage());
@@ -64,19 +61,5 @@ public class VersionProvider {
             }
         }
         return versions;
-    }
-
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -110,6 +110,10 @@ public class ArchivedIssuesSyncTask extends AsyncTask<Void, Void, Void> {
 							int[] tags = issue.getUnlockingTagIds();
 							boolean isPreview = issue.isPreview();
 							IssueDefinition issueDef = pub.getIssue(issue.getIssueId());
+							if (issueDef == null) { // no longer in the catalog
+								unmatchedIssues.add(issue);
+								continue;
+							}
 							IssueStatus targetState = IssueStatus.ARCHIVED;
 							// Assets are requested for the archived state, with the issue's
 							// preview flag and unlocking tags.

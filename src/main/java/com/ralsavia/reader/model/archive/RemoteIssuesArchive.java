@@ -71,9 +71,9 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		Preconditions.checkNotNull(executeUrl, "Command url null in PPRemoteIssuesArchive. Command: " + action);
 		
 		HttpResponse response = null;
-		// A ratio of -1 marks an unknown aspect ratio and is sent unchanged.
+		// A ratio of -1 (or the schema's default 0) marks an unknown aspect ratio and is sent unchanged.
 		float aspectRatio = ppIssue.getAspectRatio();
-		if (aspectRatio != -1) {
+		if (aspectRatio > 0) {
 			// Inverted before rounding, so a stored 1.4 becomes 0.714285... and then 0.71429.
 			aspectRatio = reciprocal(aspectRatio);
 			aspectRatio = roundToFiveDecimals(aspectRatio);

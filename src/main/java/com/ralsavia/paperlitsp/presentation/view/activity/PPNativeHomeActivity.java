@@ -222,6 +222,8 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         lockOrientationForPhone();
         initBroadcastManager();
         fragmentRouter.attach(this, this);
+        // The saved selection (template first) is needed before onSettingsLoaded builds the pages.
+        restoreState(savedInstanceState);
         handleIntent(getIntent());
         CommonUtils.prepare(this);
         startupPresenter.setCallback(this);
@@ -285,7 +287,9 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
                 // pendingPosition is a channel id, not a pager index. The pager moves to the
                 // adapter's home feed page, and the channel is applied to both the selection
                 // presenter and the adapter.
-                selectionPresenter.selectChannel(pendingPosition);
+                if (selectionPresenter != null) {
+                    selectionPresenter.selectChannel(pendingPosition);
+                }
                 homeViewPager.selectPage(position, false);
                 homePagerAdapter.setCurrentPage(pendingPosition);
                 pendingPosition = -1;
@@ -524,8 +528,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         super.onSaveInstanceState(outState);
         outState.putParcelable("PPNativeHomeActivity.selected.data", new HomeSelectedData(this));
         fragmentRouter.saveInstanceState(outState);
-        // Copying outState into the intent lets onResume restore it via restoreState even though
-        // onCreate ignores savedInstanceState.
+        // Copying outState into the intent lets onResume restore it via restoreState as well.
         getIntent().putExtras(outState);
     }
 
