@@ -51,6 +51,7 @@ public class OwnedPurchasesQuery implements Runnable {
 			final ArrayList<ReceiptPayload> purchases = new ArrayList<>();
 			purchasesByType.put(itemType, purchases);
 			String continuationToken = null;
+			boolean found = false;
 			try {
                 // every query to Google Play returns only a subset of items that user purchased,
                 // so if the user has many items, it has to query Google Play multiple times
@@ -63,6 +64,7 @@ public class OwnedPurchasesQuery implements Runnable {
                     // at most one entry to the pending list.
                     final ReceiptPayload payload = parsePurchase(bundle);
                     if (payload != null) {
+                        found = true;
                         purchases.add(payload);
                         listener.onPurchaseFound(payload, new ReceiptResultListener() {
                             @Override
@@ -91,9 +93,11 @@ public class OwnedPurchasesQuery implements Runnable {
                     // A null token ends paging; any other value is sent back on the next call.
                     continuationToken = bundle.getString("INAPP_CONTINUATION_TOKEN");
                 } while (continuationToken != null);
-                // If every callback already arrived synchronously during the loop, nothing sends a
-                // positive type result after this flag is set.
                 queryDoneByType.put(itemType, true);
+                // Callbacks that all arrived during the loop left the positive result to this point.
+                if (found && isTypeDone(itemType)) {
+                    notifyTypeResult(itemType, true);
+                }
 			} catch (RemoteException e) {
                 // show log
 				Log.w("Ralsavia", "PPPlayPurchaseUpdateRequest.execute - exception requesting for owned items: ", e);

@@ -219,6 +219,7 @@ public class IssueUpdateChecker implements UpdateChecker {
             updatedIssue = new PPIssue(issue);
             updatedIssue.setPurchasedIds(purchasedIssues);
             updatedIssue.setVariant(variant);
+            updatedIssue.setVersion(issueInfo.getVersion());
         }
         return updatedIssue;
     }
@@ -243,7 +244,7 @@ public class IssueUpdateChecker implements UpdateChecker {
     }
 
     private boolean isSameIssue(PPIssue updatedIssue) {
-        return updatedIssue.getContentId().equalsIgnoreCase(
+        return updatedIssue.getContentId() != null && updatedIssue.getContentId().equalsIgnoreCase(
                 this.issue.getContentId());
     }
 

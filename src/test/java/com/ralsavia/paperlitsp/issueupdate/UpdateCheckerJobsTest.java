@@ -24,6 +24,7 @@ import com.ralsavia.reader.utils.IssueStorage;
 import com.ralsavia.reader.utils.ReaderHost;
 import com.ralsavia.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,16 +93,28 @@ public class UpdateCheckerJobsTest {
         component = (AppGraph) field.get(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void stopWorker() {
+        worker.shutdown();
+    }
+
     private IssueUpdateChecker checker(String issueId) {
         Context app = RuntimeEnvironment.getApplication();
         Handler main = new Handler(Looper.getMainLooper());
         IssueUpdateChecker checker = new IssueUpdateCheckerFactory(() -> component.get(PublicationRepository.class),
                 () -> worker::execute, () -> main::post, () -> component.get(AppConfiguration.class),
                 () -> new MenuIconLoader(app), () -> new IssueStorage(app), () -> new TransactionStore(app), () -> null).get();
+        checker.attach(host, open(issueId), app);
+        return checker;
+    }
+
+    /**
+     * The issue open in the reader, in the format it was downloaded in.
+     */
+    private static PPIssue open(String issueId) {
         PPIssue open = new PPIssue("1", issueId);
         open.setFormat("pdf");
-        checker.attach(host, open, app);
-        return checker;
+        return open;
     }
 
     /**
@@ -164,12 +177,16 @@ public class UpdateCheckerJobsTest {
     }
 
     @Test
-    public void detachedCheckerOffersNothing() throws Exception {
+    public void checkWhileDetachedOffersNothingAndLeavesTheCheckerFree() throws Exception {
         archived("11", "2026-12-20 08:00:00");
         IssueUpdateChecker checker = checker("11");
         checker.detach();
         check(checker);
         assertTrue(offers.isEmpty());
+
+        checker.attach(host, open("11"), RuntimeEnvironment.getApplication());
+        check(checker);
+        assertEquals(1, offers.size());
     }
 
     @Test

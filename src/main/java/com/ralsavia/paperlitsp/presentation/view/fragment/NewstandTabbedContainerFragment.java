@@ -117,6 +117,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
             String publicationId = intent.getStringExtra("publicationId");
 
             updatePublicationSelection(publicationId, publicationName);
+            if (getActivity() instanceof PPNativeHomeActivity) { // the selection was made: not forced again
+                ((PPNativeHomeActivity) getActivity()).onPublicationsSelected();
+            }
         }
     };
     private BroadcastReceiver issueUpdatedReceiver = new BroadcastReceiver() {

@@ -30,6 +30,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,7 +186,7 @@ public class NewsstandJobsTest {
         activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
         TextView error = activity.findViewById(R.id.native_home_activity_error_label);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
-        System.out.println("error: " + error.getText() + " / toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.sp_loading_error), error.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("refused")); // the tab's load error
     }
 }
