@@ -1,7 +1,6 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,7 +191,7 @@ public class PurchaseJobsTest {
     public void paidTransactionIsMatchedAndExcludedButOneBoughtBeforeItsVersionIsNot() throws Exception {
         component(TransactionStore.class).save(transactions(
                 transaction("paid", "2026-12-20 10:00:00", "{\"id\":2,\"productId\":\"2\",\"sku\":\"sub_monthly\"}"),
-                transaction("older", "2026-11-01 10:00:00", "{\"id\":1,\"productId\":\"1\",\"date\":\"2026-12-01 00:00:00\"}")));
+                transaction("older", "2026-11-01 10:00:00", "{\"id\":1,\"productId\":\"1\"}")));
         Status status = loadStatus();
         assertEquals(1, status.transactions.size());
         assertEquals("paid", status.transactions.get(0).getId());
@@ -245,7 +244,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void resolverFindsTheNewestUnlockingTransactionByItsProductRules() throws Exception {
+    public void resolverFindsTheUnlockingTransactionByItsProductRules() throws Exception {
         String yesterday = DateUtils.formatTimestamp(new Date(System.currentTimeMillis() - 86400000L));
         PurchaseResolver resolver = new PurchaseResolver(transactions(
                 transaction("single", "2026-12-02 10:00:00", "{\"id\":1,\"productId\":\"1\",\"type\":\"digital\"}"),
@@ -295,6 +294,5 @@ public class PurchaseJobsTest {
         ContentTask task = ContentTask.class.getConstructor(String.class, type).newInstance("remote-archive-url-get", listener);
         task.load();
         assertEquals("[remote-archive-url-get=http://localhost:8089/archive/get]", results.toString());
-        assertFalse(results.isEmpty());
     }
 }
