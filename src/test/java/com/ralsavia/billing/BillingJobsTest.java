@@ -1,5 +1,6 @@
 package com.ralsavia.billing;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.common.di.AppGraph;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The billing jobs from the app's start: the billing service that TestServices binds as Android
@@ -62,18 +61,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
 
-    private static StubServer server;
     private BillingBinder binder;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
     @Before
@@ -86,13 +83,6 @@ public class BillingJobsTest {
         setPaid("sub_monthly", false);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** Test only: the store stand-in's paid switch. */
     private static void setPaid(String productId, boolean paid) throws Exception {

@@ -1,10 +1,9 @@
 package com.ralsavia.paperlitsp;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's start, as the README's start command runs it: the stand-in server serves the catalog,
@@ -34,29 +31,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    /**
-     * Runs the main looper until the condition holds, letting the loaders' threads answer.
-     */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.action;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +28,6 @@ import com.ralsavia.paperlitsp.ui.action.IssueActionHandler;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.navigation.Navigator;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The issue buttons' handlers on the started home screen: the archive presenter is their
@@ -53,7 +51,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ActionJobsTest {
 
-    private static StubServer server;
     private PPNativeHomeActivity home;
     private Navigator navigator;
     private final List<String> routed = new ArrayList<>();
@@ -64,22 +61,14 @@ public class ActionJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     @Before
     public void startHome() throws Exception {

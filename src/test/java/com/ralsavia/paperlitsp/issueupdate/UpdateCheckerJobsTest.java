@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.billing.services.TransactionStore;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.data.PublicationRepository;
@@ -22,7 +23,6 @@ import com.ralsavia.reader.model.archive.ArchiveStore;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.utils.IssueStorage;
 import com.ralsavia.reader.utils.ReaderHost;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,7 +54,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerJobsTest {
 
-    private static StubServer server;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final List<String> offers = new ArrayList<>();
     private boolean refuse;
@@ -77,13 +76,12 @@ public class UpdateCheckerJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
     @Before

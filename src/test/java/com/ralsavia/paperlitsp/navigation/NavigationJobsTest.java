@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.navigation;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * AppNavigator's jobs, as the home screen reaches it: the navigator the component injected into
@@ -49,28 +48,19 @@ import java.util.function.BooleanSupplier;
 public class NavigationJobsTest {
 
     private static final String PAYWALL = "com.ralsavia.PaywallDialogFragment.TAG";
-    private static StubServer server;
     private PPNativeHomeActivity home;
     private Navigator navigator;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     @Before
     public void startHome() throws Exception {

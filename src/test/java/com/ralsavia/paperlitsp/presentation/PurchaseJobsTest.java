@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import com.ralsavia.paperlitsp.sync.PendingPurchaseSender;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.DateUtils;
-import com.ralsavia.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -61,7 +61,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Purchase status, prices, restore and pending purchases, on the stand-in server's catalog (issue
@@ -71,17 +70,15 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 
-    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
     @Before
@@ -89,13 +86,6 @@ public class PurchaseJobsTest {
         TestServices.register();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static <T> T component(Class<T> type) throws Exception {
         Field field = SPApplication.class.getDeclaredField("component");
@@ -200,7 +190,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void statusLoadErrorReachesOnError() throws Exception {
-        server.stop();
+        TestServices.stopServer();
         try {
             Status status = new Status();
             new PurchaseStatusPresenter(component(VersionProvider.class), null, component(TransactionStore.class), status)
@@ -208,8 +198,7 @@ public class PurchaseJobsTest {
             waitFor(() -> !status.events.isEmpty());
             assertEquals("[error]", status.events.toString());
         } finally {
-            server = new StubServer(8089);
-            server.start();
+            TestServices.startServer();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralsavia.reader.model.archive;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,9 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.sync.IssueSyncer;
 import com.ralsavia.reader.model.AppModel;
@@ -24,7 +25,6 @@ import com.ralsavia.reader.model.UserProfile;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.StringListPreferences;
 import com.ralsavia.reader.utils.IssueStorage;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The issue archive as the app joins it: the local database (AppModel's store), the remote
@@ -52,26 +51,17 @@ import java.util.function.BooleanSupplier;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ArchiveJobsTest {
 
-    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static SPApplication app() {
         return (SPApplication) RuntimeEnvironment.getApplication();
@@ -306,7 +296,7 @@ public class ArchiveJobsTest {
         RemoteIssuesArchive remote = new RemoteIssuesArchive(app());
         List<String> online = ids(remote, false);
         assertTrue(online.contains("2/21"));
-        server.stop();
+        TestServices.stopServer();
         assertEquals(online, ids(remote, false));
     }
 }

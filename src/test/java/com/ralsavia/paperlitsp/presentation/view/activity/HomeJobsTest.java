@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.activity;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import com.ralsavia.paperlitsp.navigation.AppNavigator;
 import com.ralsavia.paperlitsp.presentation.FragmentsReadyChecker;
 import com.ralsavia.paperlitsp.presentation.view.adapter.HomePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.PageType;
-import com.ralsavia.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -40,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import javax.inject.Inject;
 
@@ -51,26 +50,17 @@ import javax.inject.Inject;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static PPNativeHomeActivity started(ActivityController<PPNativeHomeActivity> controller) throws Exception {
         PPNativeHomeActivity activity = controller.setup().get();
@@ -142,7 +132,7 @@ public class HomeJobsTest {
 
     @Test
     public void aLoadingErrorShowsItsTextInPlaceOfTheProgress() throws Exception {
-        server.stop();
+        TestServices.stopServer();
         try {
             PPNativeHomeActivity activity = home().setup().get();
             waitFor(() -> activity.loadingErrorLabel.getVisibility() == View.VISIBLE);
@@ -150,8 +140,7 @@ public class HomeJobsTest {
             assertEquals(View.GONE, activity.loadingProgressBar.getVisibility());
             assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
         } finally {
-            server = new StubServer(8089);
-            server.start();
+            TestServices.startServer();
         }
     }
 
@@ -242,7 +231,7 @@ public class HomeJobsTest {
 
     @Test
     public void startupWebContentIsShownAndStartupCompletesWhenItIsDismissed() throws Exception {
-        server.stop();
+        TestServices.stopServer();
         HttpServer startup = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
         startup.createContext("/startup", exchange -> {
             byte[] body = ("{\"token\":\"\",\"webContent\":{\"url\":\"http://localhost:8089/welcome\"},"
@@ -263,8 +252,7 @@ public class HomeJobsTest {
             assertTrue(sessions.load(RuntimeEnvironment.getApplication()).contains("u1"));
         } finally {
             startup.stop(0);
-            server = new StubServer(8089);
-            server.start();
+            TestServices.startServer();
         }
     }
 }

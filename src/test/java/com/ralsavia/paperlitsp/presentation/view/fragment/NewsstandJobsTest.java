@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import static com.ralsavia.paperlitsp.TestServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The newsstand tab of the home screen, on the stand-in server's catalog of two publications.
@@ -44,27 +43,18 @@ import java.util.function.BooleanSupplier;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewsstandJobsTest {
 
-    private static StubServer server;
     private PPNativeHomeActivity activity;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer(8089);
-        server.start();
+        TestServices.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        TestServices.stopServer();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
@@ -181,7 +171,7 @@ public class NewsstandJobsTest {
 
     @Test
     public void whenTheServerIsStoppedTheTabShowsTheLoadError() throws Exception { // runs last
-        server.stop();
+        TestServices.stopServer();
         TestServices.register();
         activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
         TextView error = activity.findViewById(R.id.native_home_activity_error_label);
