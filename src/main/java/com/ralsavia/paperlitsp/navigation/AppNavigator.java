@@ -108,9 +108,13 @@ public class AppNavigator implements Navigator {
             // A null result (no answer from the repository) counts as not purchased.
             if (Boolean.TRUE.equals(result)) {
                 openReader(activity, issue, page, pages);
-            } else if (configuration.isPaywallEnabled() || configuration.isSsoEnabled()) {
-                // Not purchased: the paywall (or sign-in) for this issue instead of the reader.
-                showPaywallOrSso(activity, null, null, null, null, null, issue.getIssueId(), 0, "", null, null, null);
+            } else if (configuration.isPaywallEnabled()) {
+                // Not purchased: the paywall for this issue and its publication instead of the reader.
+                PaywallModel paywallModel = new PaywallModel(null, null, null, null, null, issue.getIssueId(), 0, "", null, null, null);
+                paywallModel.setPublicationId(issue.getPublicationId());
+                showPaywallDialog(activity, paywallModel, 0);
+            } else if (configuration.isSsoEnabled()) {
+                showSsoFragment();
             } else {
                 Toast.makeText(activity,R.string.sp_error_message, Toast.LENGTH_LONG).show();
             }

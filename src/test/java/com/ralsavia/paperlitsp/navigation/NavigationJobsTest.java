@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
+import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -130,6 +131,8 @@ public class NavigationJobsTest {
 
         waitFor(() -> shown(PAYWALL) != null);
         assertNull(opened());
+        PaywallModel model = (PaywallModel) shown(PAYWALL).getArguments().getSerializable("PaywallDialogFragment.model");
+        assertEquals("1", model.getPublicationId());
     }
 
     @Test

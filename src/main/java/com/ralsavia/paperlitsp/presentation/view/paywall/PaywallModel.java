@@ -51,10 +51,14 @@ public class PaywallModel implements Serializable {
     }
 
     /**
-     * The publication of that issue; neither constructor sets it, so it is null.
+     * The publication of that issue, when the opener knows it; null otherwise.
      */
     public String getPublicationId() {
         return publicationId;
+    }
+
+    public void setPublicationId(String publicationId) {
+        this.publicationId = publicationId;
     }
 
     public String getBackgroundImageUrl() {
