@@ -3,7 +3,8 @@
 // /catalog (with its "startup" part) and /startup answer from catalog.json beside this file ("{base}" there becomes this
 // server's address), /assets/{publicationId}/{issueId} answers an issue's assets, /archive/* keeps
 // the remote archive in memory (ArchiveHandler), /receipts and /purchase-check refuse receipts and
-// answer not purchased (ReceiptHandler).
+// answer not purchased (ReceiptHandler), /covers/* answers every cover with cover.png, a plain
+// solid placeholder.
 package com.ralsavia.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +37,7 @@ public class StubServer {
         server.createContext("/startup", exchange -> send(exchange, 200, catalog.optJSONObject("startup").toString()));
         server.createContext("/assets/", this::sendAssets);
         server.createContext("/archive/", new ArchiveHandler());
+        server.createContext("/covers/", this::sendCover);
         ReceiptHandler receipts = new ReceiptHandler();
         server.createContext("/receipts", receipts);
         server.createContext("/purchase-check", receipts);
@@ -71,6 +73,15 @@ public class StubServer {
             // a catalog entry without ids
         }
         send(exchange, 404, "{\"error\":\"no such issue\"}");
+    }
+
+    private void sendCover(HttpExchange exchange) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("cover.png"); OutputStream out = exchange.getResponseBody()) {
+            byte[] image = in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            out.write(image);
+        }
     }
 
     static void send(HttpExchange exchange, int status, String body) throws IOException {

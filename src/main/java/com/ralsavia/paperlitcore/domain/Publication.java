@@ -33,6 +33,10 @@ public class Publication {
 		return name;
 	}
 
+	public List<IssueDefinition> getIssues() {
+		return issues;
+	}
+
 	/**
 	 * The issue with the id, or null.
 	 */

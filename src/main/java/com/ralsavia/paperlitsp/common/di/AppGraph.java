@@ -88,6 +88,9 @@ import com.ralsavia.paperlitsp.presentation.PurchaseStatusPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenterFactory;
+import com.ralsavia.paperlitsp.domain.interactor.IssueSource;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
@@ -188,6 +191,8 @@ public class AppGraph implements AppComponent {
         providers.put(IssueLoader.class, () -> new IssueLoader(get(PublicationRepository.class)));
         providers.put(IssuePresenter2.class, () -> new IssuePresenter2(get(IssueLoader.class), new IssueRepository()));
         providers.put(NativeHomePresenter.class, () -> new NativeHomePresenter(get(IssueLoader.class)));
+        providers.put(IssueListPresenter.class, IssueListPresenterFactory.create(
+                () -> new IssueSource(get(PublicationRepository.class)), IssueMapper::new));
         providers.put(StartupPresenter.class, StartupPresenterFactory.create(() -> application,
                 provider(StartupLoader.class), provider(SessionStore.class)));
         providers.put(VersionProvider.class, ProvideVersionProviderFactory.create(module, VersionSettings::new));

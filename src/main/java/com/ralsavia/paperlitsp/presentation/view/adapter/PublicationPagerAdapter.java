@@ -7,12 +7,16 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.data.repository.PublicationSession;
+import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PageFragment;
 import com.ralsavia.reader.model.IssueModel;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Pages of the newsstand's tabbed container: page 0 shows the main (first) publication; with more
@@ -26,12 +30,15 @@ public class PublicationPagerAdapter extends FragmentPagerAdapter {
     private final List<String> publicationIds = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
     final IssuePresenter2 issuePresenter;
+    @Inject
+    PublicationSession publicationSession;
     private IssueModel issue;
     private PageFragment selectedPage;
 
     public PublicationPagerAdapter(Context context, FragmentManager fragmentManager, int template, List<String> ids,
                                    String selectedSecondaryPublicationId, IssuePresenter2 issuePresenter) {
         super(fragmentManager);
+        Injector.inject(this);
         this.template = template;
         this.issuePresenter = issuePresenter;
         if (ids != null && !ids.isEmpty()) {
@@ -90,6 +97,9 @@ public class PublicationPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void applyIssue(Fragment page) {
+        if (page instanceof PageFragment) {
+            ((PageFragment) page).setCatalog(publicationSession);
+        }
         if (issue != null && page instanceof PageFragment) {
             ((PageFragment) page).setIssue(issue);
         }

@@ -11,18 +11,35 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralsavia.paperlitcore.domain.IssueDefinition;
+import com.ralsavia.paperlitcore.domain.Publication;
+import com.ralsavia.paperlitcore.domain.PublicationsResult;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.data.repository.PublicationSession;
+import com.ralsavia.reader.model.CoverGalleryAdapter;
+import com.ralsavia.reader.model.GalleryItems;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.util.UrlBuilder;
+
+import java.util.ArrayList;
 
 /**
  * A page of the newsstand's tabbed container: the issues of one publication. A selectable page
- * follows the publication picked in the publication selection.
+ * follows the publication picked in the publication selection. Its issues show as covers; picking
+ * one opens the issue's table of contents.
  */
 public class PageFragment extends Fragment {
 
     private TextView textView;
+    private Gallery gallery;
+    private ProgressBar progressBar;
+    private final ArrayList<GalleryItems.Item> covers = new ArrayList<>();
+    private PublicationSession catalog;
     private IssueModel issue;
 
     private final BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
@@ -66,22 +83,39 @@ public class PageFragment extends Fragment {
         }
     }
 
+    public void setCatalog(PublicationSession catalog) {
+        this.catalog = catalog;
+        updateText();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Color.WHITE);
         textView = new TextView(getContext());
-        textView.setBackgroundColor(Color.WHITE);
+        progressBar = new ProgressBar(getContext());
+        progressBar.setVisibility(View.GONE);
+        gallery = new Gallery(getContext());
+        gallery.setOnItemClickListener((parent, view, position, id) ->
+                SPTableOfContentsDialogFragment.newInstance(covers.get(position).getIssueId())
+                        .show(getChildFragmentManager(), "SPTableOfContentsDialogFragment"));
+        layout.addView(textView);
+        layout.addView(progressBar);
+        layout.addView(gallery, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         updateText();
         if (isSelectable()) {
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(publicationSelectedReceiver,
                     new IntentFilter("PublicationSelectionFragment.publicationSelectedAction"));
         }
-        return textView;
+        return layout;
     }
 
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(publicationSelectedReceiver);
         textView = null;
+        gallery = null;
         super.onDestroyView();
     }
 
@@ -96,5 +130,22 @@ public class PageFragment extends Fragment {
             text.append('\n').append(getString(R.string.sp_page_issue, issue.getDisplayName()));
         }
         textView.setText(text);
+        showCovers();
+    }
+
+    private void showCovers() {
+        covers.clear();
+        PublicationsResult publications = catalog != null ? catalog.getCatalog() : null;
+        if (publications != null) {
+            for (Publication publication : publications.getPublicationsList()) {
+                if (publication.getId().equals(getPublicationId())) {
+                    for (IssueDefinition definition : publication.getIssues()) {
+                        covers.add(new GalleryItems.Item(getPublicationId(), definition.getId(), UrlBuilder.getInstance()
+                                .buildCoverUrl("-1", -1, getPublicationId(), definition.getId(), "small")));
+                    }
+                }
+            }
+        }
+        gallery.setAdapter(new CoverGalleryAdapter(getContext(), progressBar, covers));
     }
 }

@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,7 +114,7 @@ public class NewsstandJobsTest {
     }
 
     @Test
-    public void pickingAPublicationShowsItOnTheSelectablePage() throws Exception {
+    public void pickingAPublicationShowsItsIssuesAndACoverShowsItsContents() throws Exception {
         NewstandTabbedContainerFragment tab = loadedTab();
         tab.openPublicationSelectionView();
         shownSelection();
@@ -127,7 +129,15 @@ public class NewsstandJobsTest {
             }
         }
         assertNotNull(page);
-        assertTrue(((TextView) page.getView()).getText().toString().contains("Weekend Magazine"));
+        ViewGroup pageView = (ViewGroup) page.getView();
+        assertTrue(((TextView) pageView.getChildAt(0)).getText().toString().contains("Weekend Magazine"));
+        Gallery covers = (Gallery) pageView.getChildAt(2);
+        assertEquals(1, covers.getAdapter().getCount()); // the Winter issue
+        covers.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView contents = (ListView) find(SPTableOfContentsDialogFragment.class).getView();
+        waitFor(() -> contents.getAdapter().getCount() == 2);
+        assertEquals("Cover story, page 1", contents.getAdapter().getItem(0));
     }
 
     @Test
