@@ -54,6 +54,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.TabIconView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerView;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
@@ -484,6 +485,10 @@ public class Injector extends BaseInjector {
 
     public static void inject(SecondaryTabFragment secondaryTabFragment) {
         delegate.inject(secondaryTabFragment);
+    }
+
+    public static void inject(ArchiveFragment archiveFragment) {
+        delegate.inject(archiveFragment);
     }
 
     public static void inject(PaywallView paywallView) {

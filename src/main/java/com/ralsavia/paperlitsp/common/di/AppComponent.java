@@ -53,6 +53,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.TabIconView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerView;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
@@ -266,6 +267,8 @@ public interface AppComponent extends ReaderComponent {
     void inject(PrimaryTabFragment primaryTabFragment);
 
     void inject(SecondaryTabFragment secondaryTabFragment);
+
+    void inject(ArchiveFragment archiveFragment);
 
     void inject(PaywallView paywallView);
 }

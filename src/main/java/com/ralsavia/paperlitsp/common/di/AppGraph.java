@@ -116,6 +116,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.TabIconView;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannerView;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ContactUsDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CouponFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.CreditsDialogFragment;
@@ -699,6 +700,11 @@ public class AppGraph implements AppComponent {
     @Override
     public void inject(SecondaryTabFragment secondaryTabFragment) {
         injectMembers(secondaryTabFragment);
+    }
+
+    @Override
+    public void inject(ArchiveFragment archiveFragment) {
+        injectMembers(archiveFragment);
     }
 
     @Override

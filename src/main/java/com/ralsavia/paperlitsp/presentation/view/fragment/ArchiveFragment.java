@@ -1,18 +1,60 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.ralsavia.billing.services.TransactionStore;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.action.archive.ArchiveActionHandler;
+import com.ralsavia.paperlitsp.issueupdate.Injector;
+import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ArchiveRouter;
+import com.ralsavia.paperlitsp.presentation.view.model.PublicationIssueSelectionModel;
+import com.ralsavia.paperlitsp.ui.action.IssueActionHandler;
+import com.ralsavia.reader.ReaderActivities;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.archive.ArchiveStore;
+import com.ralsavia.reader.model.issue.IssueStatus;
+import com.ralsavia.reader.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArchiveFragment extends Fragment {
+import javax.inject.Inject;
+
+/**
+ * The archived issues of the given publications, one row each with a read button. The archive
+ * presenter is the buttons' callbacks and this screen its router: issues open in the reader.
+ */
+public class ArchiveFragment extends Fragment implements ArchiveRouter {
+
+    @Inject
+    Navigator navigator;
+
+    @Inject
+    AppConfiguration appConfiguration;
+
+    @Inject
+    TransactionStore transactionStore;
+
+    @Inject
+    LocalBroadcastManager localBroadcastManager;
+
+    @Inject
+    ArchiveStore archiveStore;
+
+    private ArchivePresenter presenter;
 
     public static ArchiveFragment newInstance(FragmentActivity activity, List<String> editionsIds, int index) {
         ArchiveFragment fragment = new ArchiveFragment();
@@ -24,7 +66,79 @@ public class ArchiveFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Injector.inject(this);
+        presenter = new ArchivePresenter(this, appConfiguration, transactionStore, localBroadcastManager);
+        presenter.setSelectionModel(new PublicationIssueSelectionModel());
+        presenter.attach(getContext());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return NavigationScreens.create(this, R.string.sp_archive_title);
+        LinearLayout view = new LinearLayout(getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setBackgroundColor(Color.WHITE);
+        view.setClickable(true);
+        view.addView(NavigationScreens.create(this, R.string.sp_archive_title));
+        // The store answers on its own thread.
+        archiveStore.getArchivedIssuesByPublication(issues -> ReaderActivities.postToMainThread(() -> showIssues(view, issues)),
+                getArguments().getStringArrayList("ArchiveFragment.editionsIds"));
+        return view;
+    }
+
+    private void showIssues(LinearLayout view, List<PPArchivedIssue> issues) {
+        if (!isAdded()) {
+            return;
+        }
+        for (PPArchivedIssue archived : issues) {
+            IssueModel issue = new IssueModel(archived.getPublicationId(), archived.getIssueId());
+            issue.setDisplayName(archived.getIssueName());
+            issue.setReaderType(archived.getIssueType());
+            issue.setPreview(archived.isPreview());
+            // An issue in the archive store is downloaded.
+            issue.setStatus(IssueStatus.ARCHIVED);
+            IssueActionHandler handler = new ArchiveActionHandler(getActivity(), issue, navigator, presenter);
+            LinearLayout row = new LinearLayout(getContext());
+            TextView title = new TextView(getContext());
+            title.setText(issue.getDisplayName());
+            Button read = new Button(getContext());
+            read.setText(R.string.sp_read);
+            read.setOnClickListener(handler::onPrimaryClick);
+            row.addView(title);
+            row.addView(read);
+            view.addView(row);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
+
+    /**
+     * The presenter selects nothing (null) until an issue is picked.
+     */
+    @Override
+    public void selectIssue(IssueModel issue) {
+        if (issue != null) {
+            navigator.openIssue(getActivity(), issue, -1);
+        }
+    }
+
+    @Override
+    public void selectIssue(FragmentActivity activity, IssueModel issue) {
+        navigator.openIssue(activity, issue, -1);
+    }
+
+    @Override
+    public void openIssue(FragmentActivity activity, IssueModel issue) {
+        navigator.openIssue(activity, issue, -1);
+    }
+
+    @Override
+    public void selectIssueAt(FragmentActivity activity, IssueModel issue, int position) {
+        navigator.openIssue(activity, issue, position);
     }
 }
