@@ -1,37 +1,38 @@
 package com.ralsavia.paperlitsp.theme;
 
 /**
- * The colour resources a layout gives each part of an item; 0 leaves that part as it is.
+ * The colour resources a layout gives each part of an item; 0 (the default) leaves that part as it
+ * is.
  */
 public interface ThemeStyle {
 
-    int iconTint(int textBackgroundColorKey);
+    default int iconTint(int textBackgroundColorKey) { return 0; }
 
-    int titleColor();
+    default int titleColor() { return 0; }
 
-    int subtitleColor();
+    default int subtitleColor() { return 0; }
 
-    int badgeColor();
+    default int badgeColor() { return 0; }
 
-    int priceStyle();
+    default int priceStyle() { return 0; }
 
-    int priceColor();
+    default int priceColor() { return 0; }
 
-    int priceBackgroundColor();
+    default int priceBackgroundColor() { return 0; }
 
-    int logoTint();
+    default int logoTint() { return 0; }
 
-    int buttonTextColor();
+    default int buttonTextColor() { return 0; }
 
-    int buttonBackgroundColor();
+    default int buttonBackgroundColor() { return 0; }
 
-    int labelColor();
+    default int labelColor() { return 0; }
 
-    int dividerColor();
+    default int dividerColor() { return 0; }
 
-    int footerColor();
+    default int footerColor() { return 0; }
 
-    int previewColor();
+    default int previewColor() { return 0; }
 
-    int previewIconTint();
+    default int previewIconTint() { return 0; }
 }

@@ -1,6 +1,7 @@
 package com.ralsavia.reader.utils;
 
 import com.ralsavia.reader.di.ReaderComponent;
+import com.ralsavia.readers.ReaderActivity;
 
 /**
  * Static holder of the reader component; app injectors extend it and install their component here.
@@ -11,5 +12,9 @@ public class BaseInjector {
 
     public static void inject(ReaderComponent component) {
         BaseInjector.component = component;
+    }
+
+    public static void inject(ReaderActivity readerActivity) {
+        component.inject(readerActivity);
     }
 }

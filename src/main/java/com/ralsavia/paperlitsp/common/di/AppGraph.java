@@ -19,6 +19,13 @@ import com.ralsavia.paperlitsp.presentation.PurchaseStatusInjector;
 import com.ralsavia.paperlitsp.purchase.PurchaseCatalog;
 import com.ralsavia.paperlitsp.sync.ContentTaskInjector;
 import com.ralsavia.paperlitsp.sync.menu.ToolbarMenuBuilderInjector;
+import com.ralsavia.paperlitsp.sync.menu.ToolbarMenuBuilderFactory;
+import com.ralsavia.paperlitsp.issueupdate.IssueUpdateCheckerFactory;
+import com.ralsavia.reader.threading.executor.ReaderListener;
+import com.ralsavia.reader.util.menu.MenuBuilderFactory;
+import com.ralsavia.reader.utils.IssueStorage;
+import com.ralsavia.reader.utils.UpdateChecker;
+import com.ralsavia.readers.ReaderActivity;
 import com.ralsavia.reader.ReaderActivities;
 import com.ralsavia.reader.model.hpub.index.ArchiveIndex;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -53,6 +60,7 @@ import com.ralsavia.reader.util.loader.ResourceLoader;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -200,6 +208,11 @@ public class AppGraph implements AppComponent {
         BillingRegistry.install(this::injectMembers);
         providers.put(PurchasePresenter.class, PurchasePresenterFactory.create(provider(VersionProvider.class),
                 provider(TransactionStore.class), provider(AppConfiguration.class), provider(ReaderBilling.class)));
+        singleton(ReaderListener.class, () -> Executors.newSingleThreadExecutor()::execute);
+        providers.put(MenuBuilderFactory.class, ToolbarMenuBuilderFactory::new);
+        providers.put(UpdateChecker.class, new IssueUpdateCheckerFactory(provider(PublicationRepository.class),
+                provider(ReaderListener.class), () -> ReaderActivities::postToMainThread, provider(AppConfiguration.class),
+                () -> new MenuIconLoader(application), () -> new IssueStorage(application), provider(TransactionStore.class), () -> null));
     }
 
     private <T> void singleton(Class<T> type, Provider<T> factory) {
@@ -255,6 +268,11 @@ public class AppGraph implements AppComponent {
         PresenterMembersInjector.injectSecondDependency(presenter, new PublicationCache());
         PresenterMembersInjector.injectBillingService(presenter, get(TransactionStore.class));
         PresenterMembersInjector.injectFourthDependency(presenter, new ReaderSettings());
+    }
+
+    @Override
+    public void inject(ReaderActivity readerActivity) {
+        injectMembers(readerActivity);
     }
 
     @Override
