@@ -17,14 +17,11 @@ import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.android.vending.billing.StandInPurchaseActivity;
-import com.ralsavia.billing.consumption.ActivityConsumer;
 import com.ralsavia.billing.consumption.ConsumptionTask;
-import com.ralsavia.billing.consumption.ServiceConsumer;
 import com.ralsavia.billing.receipt.ReceiptPayload;
 import com.ralsavia.billing.receipt.ReceiptResult;
 import com.ralsavia.billing.receipt.ReceiptSubmitTask;
 import com.ralsavia.billing.services.BillingBinder;
-import com.ralsavia.billing.services.BillingCallback;
 import com.ralsavia.billing.state.StateFlags;
 import com.ralsavia.billing.store.PendingPurchaseStore;
 import com.ralsavia.billing.services.BillingSPService;
@@ -120,9 +117,10 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void ownedPurchasesOfBothTypesComeBackEmpty() throws Exception {
+    public void ownedPurchasesOfBothTypesComeBackEmptyThenTheServiceFetchesTheTransactions() throws Exception {
         service();
-        waitFor(() -> logged("owned subs queried: false"));
+        waitFor(() -> logged("operation 3 done"));
+        assertTrue(logged("owned subs queried: false"));
         assertTrue(logged("owned inapp queried: false"));
         assertTrue(logged("owned purchases query finished"));
     }
@@ -220,34 +218,6 @@ public class BillingJobsTest {
         assertEquals("sig", payload.getReceipts().getJSONObject(0).getString("signature"));
         assertEquals("{\"orderId\":\"o1\"}", payload.getFirstReceiptData());
         assertEquals("EUR", payload.getExtras().getString("currency"));
-    }
-
-    @Test
-    public void consumersFetchTheTransactionsPageByPageAndTellTheService() throws Exception {
-        service();
-        Activity activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
-        List<String> progress = new ArrayList<>();
-        new ActivityConsumer(activity, component(BillingRepository.class), binder, new BillingCallback() {
-            @Override
-            public void a(int completePages, int totalPages) {
-                progress.add(completePages + "/" + totalPages);
-            }
-
-            @Override
-            public void a(String errorMessage) {
-                progress.add("error " + errorMessage);
-            }
-
-            @Override
-            public void a() {
-                progress.add("done");
-            }
-        }).run();
-        assertEquals(Arrays.asList("1/1", "done"), progress);
-        assertTrue(logged("operation 2 done"));
-
-        new ServiceConsumer(RuntimeEnvironment.getApplication(), binder).run();
-        assertTrue(logged("operation 3 done"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.ralsavia.billing.BillingDetailsCallback;
 import com.ralsavia.billing.BillingHelper;
 import com.ralsavia.billing.BillingListener;
+import com.ralsavia.billing.consumption.ServiceConsumer;
 import com.ralsavia.billing.receipt.ReceiptPayload;
 import com.ralsavia.billing.receipt.ReceiptResult;
 import com.ralsavia.billing.receipt.ReceiptResultListener;
@@ -34,7 +35,8 @@ import java.util.concurrent.Executors;
 /**
  * The app's billing service: binds the store's in-app billing service, queries the owned
  * purchases and submits their receipts, starts purchases and loads prices through BillingHelper,
- * and keeps the transactions that the server reports in the TransactionStore. Receipts that cannot
+ * and keeps the transactions that the server reports in the TransactionStore (after the owned
+ * purchases query, ServiceConsumer fetches them all). Receipts that cannot
  * be submitted wait in the PendingPurchaseStore.
  */
 public class BillingSPService extends Service implements BillingListener, ServiceConnection {
@@ -83,6 +85,7 @@ public class BillingSPService extends Service implements BillingListener, Servic
         queue.execute(() -> {
             try {
                 helper.queryOwnedPurchases(null);
+                new ServiceConsumer(this, binder).run();
             } catch (BillingHelper.NotConnectedException e) {
                 Log.w("Ralsavia", "BillingSPService - the store went away before the owned purchases query");
             }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,11 +34,9 @@ import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.common.di.AppGraph;
 import com.ralsavia.paperlitsp.domain.interactor.VersionProvider;
 import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.purchase.PurchaseResolver;
 import com.ralsavia.paperlitsp.sync.ContentTask;
-import com.ralsavia.paperlitsp.sync.PendingPurchaseSender;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.Navigator;
 import com.ralsavia.reader.util.DateUtils;
@@ -109,7 +109,7 @@ public class PurchaseJobsTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         });
-        waitFor(() -> bound.get() != null && logged("owned inapp queried"));
+        waitFor(() -> bound.get() != null && logged("operation 3 done"));
         return bound.get();
     }
 
@@ -179,6 +179,7 @@ public class PurchaseJobsTest {
 
     @Test
     public void paidTransactionIsMatchedAndExcludedButOneBoughtBeforeItsVersionIsNot() throws Exception {
+        service();
         component(TransactionStore.class).save(transactions(
                 transaction("paid", "2026-12-20 10:00:00", "{\"id\":2,\"productId\":\"2\",\"sku\":\"sub_monthly\"}"),
                 transaction("older", "2026-11-01 10:00:00", "{\"id\":1,\"productId\":\"1\"}")));
@@ -255,19 +256,28 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void restoreBindsTheBillingServiceAndRestores() throws Exception {
+    public void paywallRestoreButtonOpensTheRestoreScreenWhichRestores() throws Exception {
         PPNativeHomeActivity home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
-        new RestorePurchasePresenter(home).start();
+        component(Navigator.class).showNewPaywall(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG").getView()
+                .findViewsWithText(found, home.getString(R.string.sp_purchase_restore_title), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("PurchaseRestoreFragment.FragmentContainer").isAdded());
         String done = home.getString(R.string.sp_restore_purchases_done);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logged("operation 2 done"));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG"));
     }
 
     @Test
-    public void pendingPurchasesAreSentAndTheStoreCleared() throws Exception {
+    public void pendingPurchasesAreSentAndTheStoreClearedWhenTheAppGoesOnline() throws Exception {
+        Robolectric.buildActivity(PPNativeHomeActivity.class).setup();
         PendingPurchaseStore store = component(PendingPurchaseStore.class);
         store.add("{\"data\":\"{}\",\"signature\":\"standin-signature\"}");
-        new PendingPurchaseSender().flushPending();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("PPNativeHomeActivity.appwentonline"));
         assertTrue(store.getPending().isEmpty());
         waitFor(() -> logged("BillingClient.sendPending - submission failed: receipt refused"));
     }

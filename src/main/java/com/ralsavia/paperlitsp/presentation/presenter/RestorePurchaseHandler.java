@@ -7,22 +7,19 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ralsavia.billing.consumption.ActivityConsumer;
+import com.ralsavia.billing.services.BillingBinder;
+import com.ralsavia.billing.services.BillingCallback;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.data.BillingRepository;
-import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitcore.transactions.TaskRunner;
-import com.ralsavia.paperlitcore.transactions.TransactionException;
-import com.ralsavia.paperlitcore.transactions.paging.TaskCallback;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.ViewMenu;
-
-import java.io.IOException;
 
 import javax.inject.Inject;
 
 /**
- * Restores the user's purchases: fetches every page of the user's transactions from the receipts
- * server on a worker thread, hands them to the billing service (like the activity consumer does),
+ * Restores the user's purchases: runs the ActivityConsumer on a worker thread (it fetches every
+ * page of the user's transactions from the receipts server and hands them to the billing service),
  * then tells the user and refreshes the menu on the main thread.
  */
 public class RestorePurchaseHandler {
@@ -46,38 +43,24 @@ public class RestorePurchaseHandler {
         }
         final Context context = activity.getApplicationContext();
         final Handler mainThread = new Handler(Looper.getMainLooper());
-        new Thread(() -> new TaskRunner<>(new TaskCallback<PurchasedTransactionList>() {
-
-            private PurchasedTransactionList transactions;
+        new Thread(new ActivityConsumer(activity, repository, new BillingBinder(billingService), new BillingCallback() {
 
             @Override
-            public PurchasedTransactionList fetchTransactions(int page) throws IOException, TransactionException {
-                return repository.getTransactions(context, page);
+            public void a(int completePages, int totalPages) {
             }
 
             @Override
-            public void appendPage(PurchasedTransactionList result, int type, int completedPages, int totalPages) {
-                if (transactions == null) {
-                    transactions = result;
-                } else {
-                    transactions.merge(result);
-                }
+            public void a(String errorMessage) {
+                Log.w("Ralsavia", "RestorePurchaseHandler(" + action + ") - restore failed: " + errorMessage);
+                finish(false);
             }
 
             @Override
-            public void onError(Exception e) {
-                Log.w("Ralsavia", "RestorePurchaseHandler(" + action + ") - restore failed: " + e.getMessage());
-                finish(false, e.getMessage());
+            public void a() {
+                finish(true);
             }
 
-            @Override
-            public void onSuccess() {
-                finish(true, null);
-            }
-
-            private void finish(boolean success, String errorMessage) {
-                billingService.a(2, success);
-                billingService.b(success, transactions, errorMessage, null);
+            private void finish(boolean success) {
                 mainThread.post(() -> {
                     Toast.makeText(context, success ? R.string.sp_restore_purchases_done
                             : R.string.sp_restore_purchases_failed, Toast.LENGTH_LONG).show();
@@ -86,6 +69,6 @@ public class RestorePurchaseHandler {
                     }
                 });
             }
-        }).a(), "RestorePurchaseHandler").start();
+        }), "RestorePurchaseHandler").start();
     }
 }

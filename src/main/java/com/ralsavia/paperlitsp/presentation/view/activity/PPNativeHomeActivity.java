@@ -30,6 +30,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.HeaderFeedChannel;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.sync.PendingPurchaseSender;
 import com.ralsavia.paperlitsp.common.IntentHandler;
 import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
 import com.ralsavia.paperlitsp.common.controllers.BillingManager;
@@ -156,6 +157,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         public void onReceive(Context context, Intent intent) {
             localBroadcastManager.unregisterReceiver(this);
             nativeHomePresenter.load((Context) PPNativeHomeActivity.this);
+            new PendingPurchaseSender().flushPending();
         }
     };
 

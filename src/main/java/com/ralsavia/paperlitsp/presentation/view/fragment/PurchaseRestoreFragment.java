@@ -7,11 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter;
 
 public class PurchaseRestoreFragment extends Fragment {
 
     public static PurchaseRestoreFragment newInstance() {
         return new PurchaseRestoreFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new RestorePurchasePresenter(getActivity()).start();
     }
 
     @Override

@@ -19,12 +19,14 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.presentation.presenter.PurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.view.PurchaseView;
+import com.ralsavia.reader.navigation.Navigator;
 
 import javax.inject.Inject;
 
 /**
  * The paywall dialog: the user's active subscriptions and the products on sale for the issue,
- * filled by {@link PurchasePresenter}; a tap on a product starts its purchase. A modal paywall
+ * filled by {@link PurchasePresenter}; a tap on a product starts its purchase, and a restore button
+ * opens the purchase restore screen. A modal paywall
  * (showAsModal 1) is closed only with its close button.
  */
 public class PaywallDialogFragment extends DialogFragment implements PurchaseView {
@@ -34,6 +36,8 @@ public class PaywallDialogFragment extends DialogFragment implements PurchaseVie
 
     @Inject
     PurchasePresenter purchasePresenter;
+    @Inject
+    Navigator navigator;
 
     private PaywallModel model;
     private int textColor = Color.BLACK;
@@ -97,6 +101,13 @@ public class PaywallDialogFragment extends DialogFragment implements PurchaseVie
         itemsContainer = new LinearLayout(getContext());
         itemsContainer.setOrientation(LinearLayout.VERTICAL);
         content.addView(itemsContainer);
+        Button restore = new Button(getContext());
+        restore.setText(R.string.sp_purchase_restore_title);
+        restore.setOnClickListener(v -> {
+            dismiss();
+            navigator.showPurchaseRestore();
+        });
+        content.addView(restore);
         Button close = new Button(getContext());
         close.setText(R.string.sp_paywall_close);
         close.setOnClickListener(v -> dismiss());
