@@ -226,7 +226,7 @@ public class PurchaseJobsTest {
         Field field = paywall.getClass().getDeclaredField("purchasePresenter");
         field.setAccessible(true);
         ((PurchasePresenter) field.get(paywall)).loadPurchases("1", "11");
-        waitFor(() -> texts(paywall.getView(), Button.class, new ArrayList<>()).size() == 3);
+        waitFor(() -> texts(paywall.getView(), Button.class, new ArrayList<>()).size() == 4);
         List<String> buttons = texts(paywall.getView(), Button.class, new ArrayList<>());
         assertTrue(buttons.toString(), buttons.contains("Monday edition - €1.99"));
         assertTrue(buttons.toString(), buttons.contains("Monthly subscription - €9.99"));
@@ -278,6 +278,7 @@ public class PurchaseJobsTest {
         store.add("{\"data\":\"{}\",\"signature\":\"standin-signature\"}");
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent("PPNativeHomeActivity.appwentonline"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.getPending().isEmpty());
         waitFor(() -> logged("BillingClient.sendPending - submission failed: receipt refused"));
     }
