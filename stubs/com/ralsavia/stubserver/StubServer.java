@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -41,6 +42,8 @@ public class StubServer {
         ReceiptHandler receipts = new ReceiptHandler();
         server.createContext("/receipts", receipts);
         server.createContext("/purchase-check", receipts);
+        // Each exchange on a thread of its own, so a slow client holds up no other request.
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     public void start() {
