@@ -14,6 +14,7 @@ import java.util.Date;
 public class IssueDefinition {
 
 	private final String id;
+	private final String name;
 	private final String modifiedOn;
 	private final int productId;
 	private final String storeProductId;
@@ -24,6 +25,7 @@ public class IssueDefinition {
 
 	public IssueDefinition(JSONObject json) {
 		id = json.optString("id", null);
+		name = json.optString("name", "");
 		modifiedOn = json.optString("modifiedOn", json.optString("version", null));
 		productId = json.optInt("productId", -1);
 		storeProductId = json.optString("storeProductId", "");
@@ -35,6 +37,10 @@ public class IssueDefinition {
 
 	public String getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class LayoutHelper {
             new Template(1, "default", "Newsstand", R.id.home_template_default,
                     R.drawable.ic_template_default, LAYOUT_GRID, false, true, true, false, true),
             new Template(2, "selection", "Selection", R.id.home_template_selection,
-                    R.drawable.ic_template_selection, LAYOUT_LIST, true, false, true, false, true),
+                    R.drawable.ic_template_selection, LAYOUT_LIST, true, false, true, true, true),
     };
 
     @Inject

@@ -15,6 +15,7 @@ import android.support.v7.view.menu.ActionMenuItem;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.TestServices;
@@ -211,6 +212,21 @@ public class HomeJobsTest {
         items.getChildAt(0).performClick();
         assertEquals(1, ((android.support.v4.app.Fragment) adapter.getTabFragment(1)).getArguments()
                 .getInt("NativeHomeFeedFragment.channelId"));
+    }
+
+    @Test
+    public void issueDetailShowsTheSelectedPublicationsNewestIssueAndItsButtonChecksThePurchase() throws Exception {
+        PPNativeHomeActivity activity = started(home());
+        selectTemplate(activity, "Selection");
+        View detail = activity.findViewById(R.id.home_primary_tab_detail);
+        TextView title = detail.findViewById(R.id.sp_item_title);
+        waitFor(() -> "Tuesday edition".contentEquals(title.getText()) && detail.findViewById(R.id.sp_item_button).isEnabled());
+
+        ((ViewGroup) bar(activity).getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> "Winter issue".contentEquals(title.getText()) && detail.findViewById(R.id.sp_item_button).isEnabled());
+        detail.findViewById(R.id.sp_item_button).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
