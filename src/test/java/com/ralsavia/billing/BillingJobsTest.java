@@ -128,6 +128,8 @@ public class BillingJobsTest {
     @Test
     public void paidOwnedPurchaseIsSubmittedRefusedAndItsTypeReported() throws Exception {
         setPaid("sub_monthly", true);
+        // The service registered before the test already queries the store on its own thread.
+        TestServices.register();
         service();
         waitFor(() -> logged("owned subs queried: true"));
         assertTrue(logged("transactions not updated: receipt refused"));
