@@ -20,6 +20,7 @@ import com.ralsavia.paperlitsp.action.download.DownloadActionHandler;
 import com.ralsavia.paperlitsp.common.presentation.presenters.IssueDetailsPresenter;
 import com.ralsavia.paperlitsp.data.repository.PublicationSession;
 import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
+import com.ralsavia.paperlitsp.issueupdate.DisplayUtils;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueRepository;
@@ -32,11 +33,13 @@ import com.ralsavia.reader.model.archive.ArchiveStore;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.navigation.Navigator;
 
+import java.util.Date;
+
 import javax.inject.Inject;
 
 /**
- * The issue detail beside the newsstand: the newest issue of the selected publication, with a
- * button driven by DownloadActionHandler on the issue's archive state. Each issue shown is
+ * The issue detail beside the newsstand: the newest issue of the selected publication, its date
+ * and a button driven by DownloadActionHandler on the issue's archive state. Each issue shown is
  * broadcast as "IssueDetailsFragment.updateDetailInfo", so the home and the newsstand pages follow.
  */
 public class IssueDetailsFragment extends Fragment implements IssueView {
@@ -59,6 +62,7 @@ public class IssueDetailsFragment extends Fragment implements IssueView {
     private IssuePresenter issuePresenter;
     private IssueDetailsPresenter detailsPresenter;
     private TextView titleView;
+    private TextView dateView;
     private ProductActionButton buttonView;
 
     private final BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
@@ -80,6 +84,7 @@ public class IssueDetailsFragment extends Fragment implements IssueView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.issue_details, container, false);
         titleView = view.findViewById(R.id.sp_item_title);
+        dateView = view.findViewById(R.id.sp_item_subtitle);
         buttonView = view.findViewById(R.id.sp_item_button);
         buttonView.setEnabled(false);
         issuePresenter.setView(this);
@@ -130,6 +135,8 @@ public class IssueDetailsFragment extends Fragment implements IssueView {
         issue.setProductId(definition.getStoreProductId());
         detailsPresenter.setSelectedIssue(issue);
         titleView.setText(issue.getDisplayName());
+        Date date = definition.getModifiedOn();
+        dateView.setText(date != null ? DisplayUtils.formatDate(getContext(), date) : "");
         buttonView.setEnabled(false);
         // The store answers on its own thread.
         archiveStore.isIssueArchived(publicationId, definition.getId(), archived -> ReaderActivities.postToMainThread(() -> {

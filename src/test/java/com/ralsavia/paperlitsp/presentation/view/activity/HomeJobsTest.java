@@ -221,6 +221,7 @@ public class HomeJobsTest {
         View detail = activity.findViewById(R.id.home_primary_tab_detail);
         TextView title = detail.findViewById(R.id.sp_item_title);
         waitFor(() -> "Tuesday edition".contentEquals(title.getText()) && detail.findViewById(R.id.sp_item_button).isEnabled());
+        assertEquals("12/22/2026", ((TextView) detail.findViewById(R.id.sp_item_subtitle)).getText().toString());
 
         ((ViewGroup) bar(activity).getChildAt(0)).getChildAt(1).performClick();
         waitFor(() -> "Winter issue".contentEquals(title.getText()) && detail.findViewById(R.id.sp_item_button).isEnabled());
