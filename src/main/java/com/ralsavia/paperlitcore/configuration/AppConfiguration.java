@@ -138,13 +138,24 @@ public class AppConfiguration {
      * "primary_tint_color_1"; keys without a value are absent.
      */
     public Map<String, String> getThemeValues() {
+        return stringsOf(settings.optJSONObject("theme"));
+    }
+
+    /**
+     * The app model's values by key, e.g. the reader toolbar's commands "tb-url-N" and titles
+     * "tb-text-N".
+     */
+    public Map<String, String> getModelValues() {
+        return stringsOf(settings.optJSONObject("values"));
+    }
+
+    private static Map<String, String> stringsOf(JSONObject object) {
         Map<String, String> values = new HashMap<>();
-        JSONObject theme = settings.optJSONObject("theme");
-        if (theme != null) {
-            Iterator<String> keys = theme.keys();
+        if (object != null) {
+            Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                values.put(key, theme.optString(key));
+                values.put(key, object.optString(key));
             }
         }
         return values;

@@ -2,6 +2,7 @@ package com.ralsavia.reader.model;
 
 import android.content.Context;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.model.archive.ArchiveStore;
 import com.ralsavia.reader.model.archive.IssueArchiveDatabase;
@@ -28,6 +29,7 @@ public class AppModel {
 		for (String command : new String[] { "get", "put", "del", "getissue" }) {
 			values.put("remote-archive-url-" + command, archiveUrl + command);
 		}
+		values.putAll(new AppConfiguration(this.context).getModelValues());
 	}
 
 	public static synchronized AppModel create(Context context) {

@@ -37,7 +37,8 @@ import java.net.URL;
 
 /**
  * The toolbar of a started reader: its menu, built by the component's ToolbarMenuBuilder from the
- * app model's numbered "tb-url-N" commands, and its colours, set by ViewThemer.
+ * app model's numbered "tb-url-N" commands (the app settings' values), and its colours, set by
+ * ViewThemer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarThemeJobsTest {
@@ -80,7 +81,6 @@ public class ToolbarThemeJobsTest {
                 + "&publicationName=Daily%20Courier&issueName=Monday%20edition&publishedOn=2026-12-21").openStream()) {
             put.read();
         }
-        AppModel.getInstance().setValue("tb-url-1", "ralsavia://bookmarks");
 
         Activity notArchived = reader(PPPdfReaderActivity.class, "12");
         Activity archived = reader(PPPdfReaderActivity.class, "11");
@@ -94,6 +94,7 @@ public class ToolbarThemeJobsTest {
     public void commandsShowByReaderWithTheirIdsAndTitles() {
         AppModel appModel = AppModel.getInstance();
         appModel.setValue("tb-url-1", "ralsavia://search");
+        appModel.setValue("tb-text-1", "");
         appModel.setValue("tb-url-2", "ralsavia://toc");
         appModel.setValue("tb-url-3", "ralsavia://share");
         appModel.setValue("tb-text-3", "Share");
