@@ -39,6 +39,7 @@ public class PageFragment extends Fragment {
     private Gallery gallery;
     private ProgressBar progressBar;
     private final ArrayList<GalleryItems.Item> covers = new ArrayList<>();
+    private final ArrayList<IssueModel> issues = new ArrayList<>();
     private PublicationSession catalog;
     private IssueModel issue;
 
@@ -98,7 +99,7 @@ public class PageFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         gallery = new Gallery(getContext());
         gallery.setOnItemClickListener((parent, view, position, id) ->
-                SPTableOfContentsDialogFragment.newInstance(covers.get(position).getIssueId())
+                SPTableOfContentsDialogFragment.newInstance(issues.get(position))
                         .show(getChildFragmentManager(), "SPTableOfContentsDialogFragment"));
         layout.addView(textView);
         layout.addView(progressBar);
@@ -135,6 +136,7 @@ public class PageFragment extends Fragment {
 
     private void showCovers() {
         covers.clear();
+        issues.clear();
         PublicationsResult publications = catalog != null ? catalog.getCatalog() : null;
         if (publications != null) {
             for (Publication publication : publications.getPublicationsList()) {
@@ -142,6 +144,10 @@ public class PageFragment extends Fragment {
                     for (IssueDefinition definition : publication.getIssues()) {
                         covers.add(new GalleryItems.Item(getPublicationId(), definition.getId(), UrlBuilder.getInstance()
                                 .buildCoverUrl("-1", -1, getPublicationId(), definition.getId(), "small")));
+                        IssueModel issue = new IssueModel(getPublicationId(), definition.getId());
+                        issue.setDisplayName(definition.getName());
+                        issue.setProductId(definition.getStoreProductId());
+                        issues.add(issue);
                     }
                 }
             }

@@ -10,30 +10,39 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.action.indexed.IndexedActionHandler;
+import com.ralsavia.paperlitsp.common.presentation.presenters.IssueDetailsPresenter;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.model.IssueSection;
 import com.ralsavia.paperlitsp.presentation.presenter.IssueListPresenter;
 import com.ralsavia.paperlitsp.presentation.view.IssueListView;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.navigation.Navigator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
 /**
  * The table of contents of one issue, loaded by the IssueListPresenter; a load error shows as a
- * toast.
+ * toast. Picking a section opens the issue at its page through IndexedActionHandler.
  */
 public class SPTableOfContentsDialogFragment extends DialogFragment implements IssueListView {
 
     @Inject
     IssueListPresenter presenter;
 
-    private ArrayAdapter<String> sections;
+    @Inject
+    Navigator navigator;
 
-    public static SPTableOfContentsDialogFragment newInstance(String issueId) {
+    private ArrayAdapter<String> sections;
+    private final List<IssueSection> shownSections = new ArrayList<>();
+
+    public static SPTableOfContentsDialogFragment newInstance(IssueModel issue) {
         SPTableOfContentsDialogFragment fragment = new SPTableOfContentsDialogFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("SPTableOfContentsDialogFragment.issueId", issueId);
+        arguments.putParcelable("paperlitsp.issuemodel", issue);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -44,8 +53,14 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
         ListView list = new ListView(getContext());
         sections = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(sections);
+        IssueModel issue = getArguments().getParcelable("paperlitsp.issuemodel");
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            new IndexedActionHandler(getActivity(), issue, navigator, shownSections.get(position).getPage(),
+                    new IssueDetailsPresenter()).onSecondaryClick(view);
+            dismiss();
+        });
         presenter.setView(this);
-        presenter.setIssueId(getArguments().getString("SPTableOfContentsDialogFragment.issueId"));
+        presenter.setIssueId(issue.getIssueId());
         return list;
     }
 
@@ -58,6 +73,8 @@ public class SPTableOfContentsDialogFragment extends DialogFragment implements I
     @Override
     public void showSections(List<IssueSection> issueSections) {
         sections.clear();
+        shownSections.clear();
+        shownSections.addAll(issueSections);
         for (IssueSection section : issueSections) {
             sections.add(getString(R.string.sp_toc_section, section.getTitle(), section.getPage()));
         }

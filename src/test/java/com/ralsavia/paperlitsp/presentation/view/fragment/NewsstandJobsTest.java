@@ -114,7 +114,7 @@ public class NewsstandJobsTest {
     }
 
     @Test
-    public void pickingAPublicationShowsItsIssuesAndACoverShowsItsContents() throws Exception {
+    public void pickingAPublicationShowsItsIssuesAndACoverItsContentsWhoseSectionsOpenTheIssue() throws Exception {
         NewstandTabbedContainerFragment tab = loadedTab();
         tab.openPublicationSelectionView();
         shownSelection();
@@ -138,6 +138,8 @@ public class NewsstandJobsTest {
         ListView contents = (ListView) find(SPTableOfContentsDialogFragment.class).getView();
         waitFor(() -> contents.getAdapter().getCount() == 2);
         assertEquals("Cover story, page 1", contents.getAdapter().getItem(0));
+        contents.performItemClick(null, 1, 1);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") != null);
     }
 
     @Test
