@@ -16,7 +16,9 @@ import com.ralsavia.billing.services.TransactionStore;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.action.archive.ArchiveActionHandler;
+import com.ralsavia.paperlitsp.action.remove.RemoveActionHandler;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
+import com.ralsavia.paperlitsp.presentation.presenter.ActionCallbacks;
 import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.ArchiveRouter;
 import com.ralsavia.paperlitsp.presentation.view.model.PublicationIssueSelectionModel;
@@ -34,8 +36,9 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The archived issues of the given publications, one row each with a read button. The archive
- * presenter is the buttons' callbacks and this screen its router: issues open in the reader.
+ * The archived issues of the given publications, one row each with a read and a remove button. The
+ * archive presenter is the read buttons' callbacks and this screen its router: issues open in the
+ * reader.
  */
 public class ArchiveFragment extends Fragment implements ArchiveRouter {
 
@@ -105,9 +108,62 @@ public class ArchiveFragment extends Fragment implements ArchiveRouter {
             Button read = new Button(getContext());
             read.setText(R.string.sp_read);
             read.setOnClickListener(handler::onPrimaryClick);
+            Button remove = new Button(getContext());
+            remove.setText(R.string.sp_remove);
+            remove.setOnClickListener(new RemoveActionHandler(getActivity(), issue, navigator, new Removal(row))::onSecondaryClick);
             row.addView(title);
             row.addView(read);
+            row.addView(remove);
             view.addView(row);
+        }
+    }
+
+    /**
+     * The remove button's callbacks: starting the action deletes the issue from the archive store
+     * and drops its row once done. Selections go to the presenter.
+     */
+    private class Removal implements ActionCallbacks {
+
+        private final View row;
+
+        Removal(View row) {
+            this.row = row;
+        }
+
+        @Override
+        public void startAction(IssueModel issue, Navigator navigator) {
+            archiveStore.deleteIssue(issue.getPublicationId(), issue.getIssueId(), issue.isPreview(),
+                    deleted -> ReaderActivities.postToMainThread(() -> ((ViewGroup) row.getParent()).removeView(row)),
+                    !"hpub".equals(issue.getReaderType()));
+        }
+
+        @Override
+        public void detachView() {
+        }
+
+        @Override
+        public void onIssueSelected(IssueModel selectedIssue) {
+            presenter.onIssueSelected(selectedIssue);
+        }
+
+        @Override
+        public void onIssueSelected(FragmentActivity activity, IssueModel selectedIssue) {
+            presenter.onIssueSelected(activity, selectedIssue);
+        }
+
+        @Override
+        public void onIssueOpened(FragmentActivity activity, IssueModel selectedIssue) {
+            presenter.onIssueOpened(activity, selectedIssue);
+        }
+
+        @Override
+        public IssueModel getSelectedIssue() {
+            return presenter.getSelectedIssue();
+        }
+
+        @Override
+        public void onIssueSelectedAt(FragmentActivity activity, IssueModel selectedIssue, int position) {
+            presenter.onIssueSelectedAt(activity, selectedIssue, position);
         }
     }
 

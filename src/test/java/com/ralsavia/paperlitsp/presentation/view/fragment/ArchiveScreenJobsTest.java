@@ -24,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * The archive screen as the home menu's archive item opens it: the archived issues of the loaded
- * publications, each with a read button driven by its action handler and the archive presenter.
+ * publications, each with a read button driven by its action handler and the archive presenter,
+ * and a remove button that deletes the issue from the archive store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveScreenJobsTest {
@@ -42,7 +45,7 @@ public class ArchiveScreenJobsTest {
     }
 
     @Test
-    public void archiveListsTheArchivedIssueAndItsReadButtonOpensTheReader() throws Exception {
+    public void archiveListsTheArchivedIssueWhoseButtonsOpenTheReaderAndRemoveIt() throws Exception {
         TestServices.register();
         PPNativeHomeActivity home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.native_home_activity_loading_progress).getVisibility() != View.VISIBLE);
@@ -61,5 +64,11 @@ public class ArchiveScreenJobsTest {
         Intent reader = shadowOf(home).getNextStartedActivity();
         assertEquals(PPPdfReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("11", reader.getStringExtra("READER_INTENT_ISSUE_ID"));
+
+        row.getChildAt(2).performClick();
+        waitFor(() -> screen.getChildCount() == 1);
+        AtomicReference<Boolean> archived = new AtomicReference<>();
+        AppModel.getInstance().getArchiveStore().isIssueArchived("1", "11", archived::set);
+        waitFor(() -> Boolean.FALSE.equals(archived.get()));
     }
 }
