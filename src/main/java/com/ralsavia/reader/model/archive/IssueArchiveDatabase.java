@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -252,18 +253,17 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
                             + " WHERE issueId = ?"
                             + " AND publicationId = ?";
 
-                    // Every value goes through String.valueOf, so a null field is stored as the
-                    // text "null".
+                    // A null text field is stored as the schema's empty value, not the text "null".
                     database.execSQL(st, new Object[] {
-                            String.valueOf(issue.getMetadataModifiedOn()),
-                            String.valueOf(issue.getThumbnailsUrl()),
-                            String.valueOf(issue.getTableOfContentsUrl()),
-                            String.valueOf(issue.getPreviewPages()),
+                            Objects.toString(issue.getMetadataModifiedOn(), ""),
+                            Objects.toString(issue.getThumbnailsUrl(), ""),
+                            Objects.toString(issue.getTableOfContentsUrl(), ""),
+                            Objects.toString(issue.getPreviewPages(), ""),
                             String.valueOf(issue.getProductId()),
-                            String.valueOf(issue.getStoreProductId()),
+                            Objects.toString(issue.getStoreProductId(), ""),
                             String.valueOf(issue.getUniqueId()),
-                            String.valueOf(issue.getAssetsJson()),
-                            String.valueOf(issue.getUnlockingTags()),
+                            Objects.toString(issue.getAssetsJson(), ""),
+                            Objects.toString(issue.getUnlockingTags(), ""),
                             String.valueOf(issue.getIssueId()),
                             String.valueOf(issue.getPublicationId()) });
                 }
@@ -581,7 +581,9 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
      */
     private String formatDate(Date date) {
 
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     /**

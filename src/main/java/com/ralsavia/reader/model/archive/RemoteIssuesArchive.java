@@ -448,10 +448,8 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 	
 	@Override
-	public boolean hasIssue(String issueId, String publicationId, Boolean isSample) {
-		// Arguments are passed in issueId, publicationId order to a method declared as
-		// publicationId, issueId.
-		return isArchived(issueId, publicationId);
+	public boolean hasIssue(String publicationId, String issueId, Boolean isSample) {
+		return isArchived(publicationId, issueId);
 	}
 	
 	private float getAspectRatio(String issueId, String publicationId) {

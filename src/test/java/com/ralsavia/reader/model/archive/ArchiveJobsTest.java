@@ -236,6 +236,11 @@ public class ArchiveJobsTest {
         assertEquals(1, synced.getProductId());
         assertEquals("2026-12-21 06:00:00", synced.getMetadataModifiedOn());
         assertTrue(synced.getAssetsJson().contains("11.pdf"));
+
+        // Metadata without thumbnails keeps the field empty, not the text "null".
+        synced.setThumbnailsUrl(null);
+        store.updateIssues(new ArrayList<>(Arrays.asList(synced)));
+        assertEquals("", store.getArchivedIssue("1", "11").getThumbnailsUrl());
     }
 
     @Test
