@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.ralsavia.paperlitsp.data.content.ContentLoader;
 
+import java.util.Objects;
+
 public class PublicationModel
   implements Parcelable, ContentLoader.LoadListener
 {
@@ -108,6 +110,13 @@ public class PublicationModel
       }
     }
     return equal;
+  }
+
+  // Hashes the same fields that equals compares.
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(this.code, this.slug);
   }
 
   @Override

@@ -70,13 +70,13 @@ public class ToolbarMenuBuilder implements MenuBuilder {
         IconRenderer iconRenderer = new IconRenderer(activity.getResources(), activity.getAssets());
 
         SparseArray<MenuEntry> mapping = new SparseArray<>();
-        addToolbarItems(menu, activity, mapping, color);
+        addToolbarItems(menu, activity, mapping, color, maxCount);
 
         String command;
 
-        // Indices run from 1 to maxCount+1 inclusive, so maxCount 3 checks keys 1 to 4. Missing or
+        // Indices run from 1 to maxCount inclusive, so maxCount 3 checks keys 1 to 3. Missing or
         // hidden commands leave gaps.
-        for (int index = 1; index <= maxCount+1; index++) {
+        for (int index = 1; index <= maxCount; index++) {
             command = appModel.getValue(String.format("%s-url-%s%d", keyPrefix, variant(variant), index));
             if (!shouldShowItem(command, activity, canLoadLocalizedMenuForIssue)) {
                 continue;
@@ -89,10 +89,10 @@ public class ToolbarMenuBuilder implements MenuBuilder {
     }
 
     /**
-     * Items are added first with id Menu.NONE + i, i.e. the list position. These ids can collide
-     * with the numbered items below, which use the index as id.
+     * Items are added first with id maxCount + 1 + i, after the numbered items below, which use
+     * their index (1 to maxCount) as id.
      */
-    private void addToolbarItems(Menu menu, Activity activity, SparseArray<MenuEntry> mapping, int color) {
+    private void addToolbarItems(Menu menu, Activity activity, SparseArray<MenuEntry> mapping, int color, int maxCount) {
         List<ToolbarCommand> toolbarCommands = toolbarConfig.getToolbarCommands();
         for (int i = 0; i < toolbarCommands.size(); i++) {
             ToolbarCommand toolbarCommand = toolbarCommands.get(i);
@@ -100,8 +100,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                 continue;
             }
             try {
-                //noinspection PointlessArithmeticExpression
-                MenuItem item = menu.add(Menu.NONE, Menu.NONE + i, 0, toolbarCommand.getTitle());
+                MenuItem item = menu.add(Menu.NONE, maxCount + 1 + i, 0, toolbarCommand.getTitle());
                 // Icons are requested at 24dp, converted to pixels, and scaled to that square
                 // again when they arrive.
                 int iconSize = DateUtils.dpToPx(activity.getApplicationContext(), 24);

@@ -15,7 +15,10 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.TestServices;
+import com.ralsavia.paperlitsp.common.di.AppGraph;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.model.AppModel;
@@ -23,6 +26,8 @@ import com.ralsavia.reader.model.archive.RemoteIssuesArchive;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.util.menu.IconRenderer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The toolbar of a started reader: its menu, built by the component's ToolbarMenuBuilder from the
@@ -108,6 +115,27 @@ public class ToolbarThemeJobsTest {
         Menu hpub = menu(reader(HpubReaderActivity.class, "11"));
         assertEquals(1, hpub.size());
         assertEquals("Share", hpub.findItem(R.id.edit_option_menu).getTitle().toString());
+    }
+
+    @Test
+    public void configuredButtonsGetIdsOfTheirOwnBesideTheNumberedCommands() throws Exception {
+        Field component = SPApplication.class.getDeclaredField("component");
+        component.setAccessible(true);
+        AppConfiguration configuration = ((AppGraph) component.get(RuntimeEnvironment.getApplication())).get(AppConfiguration.class);
+        Field settings = AppConfiguration.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((JSONObject) settings.get(configuration)).put("toolbarCommands",
+                new JSONArray("[{\"id\":\"print\",\"title\":\"Print\"},{\"id\":\"font\",\"title\":\"Font\"}]"));
+
+        // The settings' Bookmark and Share (1 and 2) and the two buttons, each under an id of its own.
+        Menu menu = menu(reader(HpubReaderActivity.class, "11"));
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < menu.size(); i++) {
+            ids.add(menu.getItem(i).getItemId());
+        }
+        assertEquals(4, menu.size());
+        assertEquals(4, ids.size());
+        assertEquals("Bookmark", menu.findItem(1).getTitle().toString());
     }
 
     @Test

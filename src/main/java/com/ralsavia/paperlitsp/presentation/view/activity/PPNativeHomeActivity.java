@@ -912,10 +912,13 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         // An index loop over the live list. Handlers added during dispatch are also called in the
-        // same pass.
+        // same pass; one that unregisters itself shifts the list, so the index steps back.
         for (int i = 0; i < resultHandlers.size(); i++) {
             ActivityResultHandler handler = resultHandlers.get(i);
             handler.onActivityResult(requestCode, resultCode, data);
+            if (i < resultHandlers.size() && resultHandlers.get(i) != handler) {
+                i--;
+            }
         }
     }
 

@@ -179,6 +179,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         Injector.inject(this);
         if (savedInstanceState != null) {
             issueModel = (IssueModel) savedInstanceState.getParcelable("paperlitsp.issuemodel");
+            issueName = savedInstanceState.getString("TabbedContainerFragment.issueName");
             // The pager index is restored here but applied only once views and the adapter exist.
             currentPagerItem = savedInstanceState.getInt("TabbedContainerFragment.currentViewPagerItem");
             selectedSecondaryPublicationId = savedInstanceState
@@ -490,9 +491,9 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         // At most three rows are sized for; a list of 1 or 2 shrinks the popover, longer lists
         // scroll within the 3-row height.
         int rowCount = publicationList.size() < 3 ? publicationList.size() : 3;
-        // getDimension already returns pixels, yet the sum is passed through toPixels below as if
-        // it were dp, so the row height is scaled twice on dense screens.
-        int rowHeight = (int) getResources().getDimension(R.dimen.row_publication_height);
+        // getDimension returns pixels; the row height is taken back to dp, as the sum is converted
+        // through toPixels below.
+        int rowHeight = (int) (getResources().getDimension(R.dimen.row_publication_height) / getResources().getDisplayMetrics().density);
         int popoverHeight = (rowCount * rowHeight) + 70;
 
         ViewGroup rootView = (ViewGroup) getActivity().findViewById(android.R.id.content);
@@ -768,6 +769,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         super.onSaveInstanceState(outState);
 
         outState.putParcelable("paperlitsp.issuemodel", issueModel);
+        outState.putString("TabbedContainerFragment.issueName", issueName);
         // Stored so that a restore can show the list without reloading; a null list is stored as
         // null and restores as empty.
         outState.putParcelableArrayList("TabbedContainerFragment.publicationList",

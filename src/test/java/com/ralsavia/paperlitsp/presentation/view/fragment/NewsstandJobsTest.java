@@ -21,7 +21,10 @@ import android.widget.TextView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
+import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.SelectionPopover;
+import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,10 +35,13 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -45,6 +51,7 @@ import java.util.List;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewsstandJobsTest {
 
+    private ActivityController<PPNativeHomeActivity> controller;
     private PPNativeHomeActivity activity;
 
     @BeforeClass
@@ -78,7 +85,12 @@ public class NewsstandJobsTest {
     /** The home screen up to the newsstand tab with the catalog's publications loaded. */
     private NewstandTabbedContainerFragment loadedTab() throws Exception {
         TestServices.register();
-        activity = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PPNativeHomeActivity.class);
+        activity = controller.setup().get();
+        return shownTab();
+    }
+
+    private NewstandTabbedContainerFragment shownTab() throws Exception {
         waitFor(() -> find(NewstandTabbedContainerFragment.class) != null
                 && !find(NewstandTabbedContainerFragment.class).getPublicationIds().isEmpty());
         return find(NewstandTabbedContainerFragment.class);
@@ -111,6 +123,37 @@ public class NewsstandJobsTest {
         assertEquals(Arrays.asList("1", "2"), tab.getPublicationIds());
         tab.openPublicationSelectionView();
         assertEquals(Arrays.asList("Daily Courier", "Weekend Magazine"), shownSelection());
+        assertEquals(1, new HashSet<>(Arrays.asList(new PublicationModel("1", "daily-courier", null),
+                new PublicationModel("1", "daily-courier", "/content/1"))).size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-xhdpi")
+    public void onATabletTheSelectionPopoverIsSizedForItsRows() throws Exception {
+        loadedTab().openPublicationSelectionView();
+        assertEquals(2, shownSelection().size());
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        SelectionPopover popover = (SelectionPopover) root.getChildAt(root.getChildCount() - 1);
+        // Two 60dp rows and 70dp of title and padding, at 2 pixels a dp.
+        assertEquals(2 * (2 * 60 + 70), popover.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void theShownIssuesNameReachesTheSelectionAfterRecreation() throws Exception {
+        loadedTab().openPublicationSelectionView();
+        shownSelection();
+        pick(0);
+        IssueModel issue = new IssueModel("1", "12");
+        issue.setDisplayName("Tuesday edition");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                new Intent("IssueDetailsFragment.updateDetailInfo").putExtra("paperlitsp.issuemodel", issue));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = controller.recreate().get();
+        shownTab().openPublicationSelectionView();
+        shownSelection();
+        assertEquals("Tuesday edition", find(PublicationSelectionFragment.class).getArguments()
+                .getString("PublicationSelectionFragment.issueName"));
     }
 
     @Test
