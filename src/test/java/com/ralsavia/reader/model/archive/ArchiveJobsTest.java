@@ -244,6 +244,14 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void remoteArchiveDeletesBeforeItsOfflineCopyIsStored() throws Exception {
+        get("/archive/put?publicationId=1&issueId=11&publishedOn=2026-12-21&issueName=Monday");
+        AtomicReference<PPIssue> deleted = new AtomicReference<>();
+        new RemoteIssuesArchive(app()).deleteIssue("1", "11", false, deleted::set, true);
+        waitFor(() -> deleted.get() != null);
+    }
+
+    @Test
     public void remoteArchiveListsDeletesAndChecksAgainstTheServer() throws Exception {
         get("/archive/put?publicationId=1&issueId=11&publishedOn=2026-12-21&issueName=Monday");
         get("/archive/put?publicationId=2&issueId=21&publishedOn=2026-12-19&issueName=Winter");

@@ -173,6 +173,7 @@ public class HomeJobsTest {
     public void headerFeedOnAChannelMovesToTheHomeFeedPage() throws Exception {
         PPNativeHomeActivity activity = started(home());
         HomePagerAdapter adapter = (HomePagerAdapter) activity.homeViewPager.getAdapter();
+        adapter.setCurrentPage(99);
         // With the first page detached, the home feed is found at its pager position.
         adapter.destroyItem(activity.homeViewPager, 0, adapter.getTabFragment(0));
         assertEquals(1, adapter.indexOfSecondaryFragment());
@@ -181,6 +182,8 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activity.homeViewPager.getCurrentItem());
+        assertEquals(1, ((android.support.v4.app.Fragment) adapter.getTabFragment(1)).getArguments()
+                .getInt("NativeHomeFeedFragment.channelId"));
 
         // With no home feed page attached, the request waits instead of retrying without end.
         adapter.destroyItem(activity.homeViewPager, 1, adapter.getTabFragment(1));
