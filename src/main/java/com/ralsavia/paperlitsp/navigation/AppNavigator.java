@@ -133,7 +133,8 @@ public class AppNavigator implements Navigator {
     public void openReader(FragmentActivity activity, final IssueModel issue, int page, final int[] pages) {
         // A page of -1 asks for the saved page to be looked up, except for hpub readers.
         int pageToVisualize = page;
-        Activity currentActivity = ReaderActivities.getCurrentActivity();
+        // The calling activity starts the reader while none is current (not yet resumed, or paused).
+        Activity currentActivity = ReaderActivities.getCurrentActivity() != null ? ReaderActivities.getCurrentActivity() : activity;
         // A missing reader type is treated as "none", which opens the PDF reader.
         String readerType = resolveReaderType(issue);
         Intent intent = intentForType(activity, readerType);
@@ -148,12 +149,10 @@ public class AppNavigator implements Navigator {
         intent.putExtra("READER_INTENT_ISSUE_ID", issueID);
         intent.putExtra("READER_INTENT_PUBLICATION_ID", publicationID);
 
-        // Recorded before the activity switch, so the open is logged even when no current activity
-        // exists.
+        // Recorded before the activity switch, so the open is logged even when no activity exists.
         configuration.onIssueOpened(issueID, publicationID, application.getSessionUserId(), DateUtils.getCurrentDate(application.getApplicationContext()));
 
-        // With no current activity the intent is never started, but the view is still tracked
-        // below.
+        // With no activity the intent is never started, but the view is still tracked below.
         if (currentActivity != null) {
             if (currentActivity instanceof PPNativeHomeActivity) {
                 ((PPNativeHomeActivity) currentActivity).prepareForNavigation();

@@ -22,6 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallModel;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.TestServices;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.ReaderActivities;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -107,6 +108,14 @@ public class NavigationJobsTest {
         assertEquals("11", intent.getStringExtra("READER_INTENT_ISSUE_ID"));
         assertEquals("1", intent.getStringExtra("READER_INTENT_PUBLICATION_ID"));
         assertTrue(logged("View: reader/1/11"));
+    }
+
+    @Test
+    public void aFreeIssueInTheStartIntentOpensItsReader() {
+        ReaderActivities.onPause(home);
+        Intent start = new Intent(home, PPNativeHomeActivity.class).putExtra("paperlitsp.issuemodel", issue("11", "pdf", IssueStatus.FREE));
+        PPNativeHomeActivity opening = Robolectric.buildActivity(PPNativeHomeActivity.class, start).create().get();
+        assertEquals(PPPdfReaderActivity.class.getName(), shadowOf(opening).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

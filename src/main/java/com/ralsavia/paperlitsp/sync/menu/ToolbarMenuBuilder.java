@@ -32,6 +32,7 @@ import com.ralsavia.reader.util.menu.MenuBuilder;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds a toolbar menu from configured commands plus numbered "prefix-url-variant-N" entries, and
@@ -77,7 +78,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
         // Indices run from 1 to maxCount inclusive, so maxCount 3 checks keys 1 to 3. Missing or
         // hidden commands leave gaps.
         for (int index = 1; index <= maxCount; index++) {
-            command = appModel.getValue(String.format("%s-url-%s%d", keyPrefix, variant(variant), index));
+            command = appModel.getValue(String.format(Locale.US, "%s-url-%s%d", keyPrefix, variant(variant), index));
             if (!shouldShowItem(command, activity, canLoadLocalizedMenuForIssue)) {
                 continue;
             }
@@ -167,7 +168,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
         final String    title;
         String          keyIndex;
 
-        keyIndex = String.format("%s-text-%s%d", keyPrefix, variant, index);
+        keyIndex = String.format(Locale.US, "%s-text-%s%d", keyPrefix, variant, index);
         // Falls back to "Menu N" when no localized title exists for the key.
         title = issue.getLocalizedText(appModel, keyIndex, String.format("Menu %d", index));
 
@@ -189,7 +190,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                 if (ReaderApp.currentArchiveMode() == ArchiveMode.REMOTE_ARCHIVE) {
                     arachivedIcon = resolveBookmarkIcon(activity, color, minCount, iconRenderer, mapping, command, item);
                 } else {
-                    arachivedIcon = String.format("%s-icon-%s%d", keyPrefix, variant, index);
+                    arachivedIcon = String.format(Locale.US, "%s-icon-%s%d", keyPrefix, variant, index);
                 }
             } catch (ArchiveException e) {
                 e.printStackTrace();
@@ -205,7 +206,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
             iconName = arachivedIcon;
         }
         else {
-            iconName = String.format("%s-icon-%s%d", keyPrefix, variant, index);
+            iconName = String.format(Locale.US, "%s-icon-%s%d", keyPrefix, variant, index);
         }
 
         applyIcon(color, minCount, iconRenderer, mapping, command, item, iconName);

@@ -279,9 +279,9 @@ public class RemoteIssuesArchive implements ArchiveStore {
 
 						HttpResponse httpResponse = null;
 						httpResponse = sendGetCommand(ppIssue);
-						if (httpResponse != null) {
+						if (httpResponse != null && httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
 							handleResponse(httpResponse, archivedIssueIds, fetchCallback);
-						} else { // fall back to the local copy when disconnected
+						} else { // fall back to the local copy when disconnected or refused
 							loadLocalArchive(archivedIssueIds, fetchCallback);
 						}
 					} else { // fall back to the local copy while commands are still pending

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -136,6 +137,12 @@ public class ToolbarThemeJobsTest {
         assertEquals(4, menu.size());
         assertEquals(4, ids.size());
         assertEquals("Bookmark", menu.findItem(1).getTitle().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void numberedCommandsShowWhateverDigitsTheDeviceWrites() {
+        assertEquals("Bookmark", menu(reader(HpubReaderActivity.class, "11")).findItem(1).getTitle().toString());
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.StringListPreferences;
 import com.ralsavia.reader.utils.IssueStorage;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,12 +307,24 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void whenTheServerIsStoppedTheRemoteArchiveServesItsOfflineCopy() throws Exception { // runs last
+    public void whenTheServerIsStoppedOrFailsTheRemoteArchiveServesItsOfflineCopy() throws Exception { // runs last
         get("/archive/put?publicationId=2&issueId=21&publishedOn=2026-12-19&issueName=Winter");
         RemoteIssuesArchive remote = new RemoteIssuesArchive(app());
         List<String> online = ids(remote, false);
         assertTrue(online.contains("2/21"));
         TestServices.stopServer();
         assertEquals(online, ids(remote, false));
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            assertEquals(online, ids(remote, false));
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -278,9 +278,11 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         super.onActivityCreated(savedInstanceState);
 
         // After recreation the publication list comes from the saved state instead of reloading
-        // through the presenter; a missing list yields an empty one, not null.
+        // through the presenter; a list that never loaded is restored empty and loaded again.
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
+        }
+        if (savedInstanceState != null && !publicationList.isEmpty()) {
             showPublicationList(publicationList);
         } else {
             loadPublications();

@@ -225,6 +225,20 @@ public class NewsstandJobsTest {
     }
 
     @Test
+    public void aTabRecreatedAfterAFailedLoadLoadsAgain() throws Exception {
+        TestServices.stopServer();
+        TestServices.register();
+        controller = Robolectric.buildActivity(PPNativeHomeActivity.class);
+        activity = controller.setup().get();
+        TextView error = activity.findViewById(R.id.native_home_activity_error_label);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        TestServices.startServer();
+
+        activity = controller.recreate().get();
+        assertEquals(Arrays.asList("1", "2"), shownTab().getPublicationIds());
+    }
+
+    @Test
     public void whenTheServerIsStoppedTheTabShowsTheLoadError() throws Exception { // runs last
         TestServices.stopServer();
         TestServices.register();
