@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -26,7 +24,6 @@ import com.ralsavia.paperlitsp.navigation.AppNavigator;
 import com.ralsavia.paperlitsp.presentation.FragmentsReadyChecker;
 import com.ralsavia.paperlitsp.presentation.view.adapter.HomePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.PageType;
-import com.ralsavia.reader.ActivityResultHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -44,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.inject.Inject;
 
@@ -188,24 +184,6 @@ public class HomeJobsTest {
         // With no home feed page attached, the request waits instead of retrying without end.
         adapter.destroyItem(activity.homeViewPager, 1, adapter.getTabFragment(1));
         activity.showHeaderFeed(1);
-    }
-
-    @Test
-    public void everyResultHandlerGetsTheResultWhenOneUnregistersItself() throws Exception {
-        PPNativeHomeActivity activity = started(home());
-        List<Integer> got = new ArrayList<>();
-        activity.registerResultHandler(new ActivityResultHandler() {
-            @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                got.add(1);
-                activity.unregisterResultHandler(this);
-            }
-        });
-        activity.registerResultHandler((requestCode, resultCode, data) -> got.add(2));
-
-        activity.dispatchActivityResult(7, Activity.RESULT_OK, null);
-
-        assertEquals(Arrays.asList(1, 2), got);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
 import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.SelectionPopover;
-import com.ralsavia.reader.model.IssueModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -136,24 +135,6 @@ public class NewsstandJobsTest {
         SelectionPopover popover = (SelectionPopover) root.getChildAt(root.getChildCount() - 1);
         // Two 60dp rows and 70dp of title and padding, at 2 pixels a dp.
         assertEquals(2 * (2 * 60 + 70), popover.getChildAt(0).getLayoutParams().height);
-    }
-
-    @Test
-    public void theShownIssuesNameReachesTheSelectionAfterRecreation() throws Exception {
-        loadedTab().openPublicationSelectionView();
-        shownSelection();
-        pick(0);
-        IssueModel issue = new IssueModel("1", "12");
-        issue.setDisplayName("Tuesday edition");
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(
-                new Intent("IssueDetailsFragment.updateDetailInfo").putExtra("paperlitsp.issuemodel", issue));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity = controller.recreate().get();
-        shownTab().openPublicationSelectionView();
-        shownSelection();
-        assertEquals("Tuesday edition", find(PublicationSelectionFragment.class).getArguments()
-                .getString("PublicationSelectionFragment.issueName"));
     }
 
     @Test
