@@ -25,7 +25,7 @@ public class DisplayUtils {
      * True only when the repository currently holds more than one publication; a null result
      * counts as false.
      */
-    public static boolean hasMultipleIssues(PublicationRepository source) {
+    public static boolean hasMultiplePublications(PublicationRepository source) {
         PublicationsResult publicationResult = source.getPublications();
         if (publicationResult != null) {
             return publicationResult.getPublicationCount() > 1;

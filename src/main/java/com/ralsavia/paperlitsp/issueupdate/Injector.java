@@ -161,12 +161,8 @@ public class Injector extends BaseInjector {
         delegate.inject(activity);
     }
 
-    /**
-     * The parameter name matches its class name; inside this method the name refers to the
-     * parameter.
-     */
-    public static void inject(PPNativeHomeActivity PPNativeHomeActivity) {
-        delegate.inject(PPNativeHomeActivity);
+    public static void inject(PPNativeHomeActivity ppNativeHomeActivity) {
+        delegate.inject(ppNativeHomeActivity);
     }
 
     public static void inject(NewstandTabbedContainerFragment newstandTabbedContainerFragment) {
@@ -229,12 +225,8 @@ public class Injector extends BaseInjector {
         delegate.inject(feedItemFragment);
     }
 
-    /**
-     * Forwards the fragment to the component; the parameter name carries a numeral but the type is
-     * FeedDetailsFragment.
-     */
-    public static void inject(FeedDetailsFragment feedDetailsFragment2) {
-        delegate.inject(feedDetailsFragment2);
+    public static void inject(FeedDetailsFragment feedDetailsFragment) {
+        delegate.inject(feedDetailsFragment);
     }
 
     public static void inject(FeedFragment feedFragment) {
@@ -401,12 +393,8 @@ public class Injector extends BaseInjector {
         delegate.inject(loginPresenter);
     }
 
-    /**
-     * The one-letter parameter is a SettingsFragment; behaviour is the same plain forwarding as
-     * the other overloads.
-     */
-    public static void inject(SettingsFragment f) {
-        delegate.inject(f);
+    public static void inject(SettingsFragment settingsFragment) {
+        delegate.inject(settingsFragment);
     }
 
     public static void inject(SyncService syncService) {
@@ -436,8 +424,8 @@ public class Injector extends BaseInjector {
         delegate.inject(purchaseRestorer);
     }
 
-    public static void inject(FeedDetailsPresenter presenter) {
-        delegate.inject(presenter);
+    public static void inject(FeedDetailsPresenter feedDetailsPresenter) {
+        delegate.inject(feedDetailsPresenter);
     }
 
     public static void inject(SearchPresenter searchPresenter) {
@@ -472,11 +460,8 @@ public class Injector extends BaseInjector {
         delegate.inject(restorePurchasePresenter);
     }
 
-    /**
-     * The argument is the NativeHomeSelectionBar view itself, whatever its parameter name says.
-     */
-    public static void inject(NativeHomeSelectionBar nativeHomeSelectionBarPresenter) {
-        delegate.inject(nativeHomeSelectionBarPresenter);
+    public static void inject(NativeHomeSelectionBar nativeHomeSelectionBar) {
+        delegate.inject(nativeHomeSelectionBar);
     }
 
     public static void inject(PrimaryTabFragment primaryTabFragment) {

@@ -49,7 +49,7 @@ public class IssueUpdateChecker implements UpdateChecker {
      */
     private boolean checking = false;
 
-    private IssueVariantSelector cache;
+    private IssueVariantSelector variantSelector;
 
     private final ReaderListener workerExecutor;
     private final UiExecutor uiExecutor;
@@ -58,7 +58,7 @@ public class IssueUpdateChecker implements UpdateChecker {
     private final IssueStorage issueStorage;
     @SuppressLint("SimpleDateFormat")
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private final MenuIconLoader updateService;
+    private final MenuIconLoader iconLoader;
     private final PublicationRepository fetcher;
     private SharedPreferences preferences;
     private AppConfiguration configuration;
@@ -102,15 +102,15 @@ public class IssueUpdateChecker implements UpdateChecker {
      * the moment of construction.
      */
     public IssueUpdateChecker(PublicationRepository fetcher, ReaderListener workerExecutor, UiExecutor uiExecutor, AppConfiguration configuration,
-                              MenuIconLoader updateService, IssueStorage issueStorage,
+                              MenuIconLoader iconLoader, IssueStorage issueStorage,
                               TransactionStore transactionStore) {
         this.fetcher = fetcher;
         this.workerExecutor = workerExecutor;
         this.uiExecutor = uiExecutor;
         this.issueStorage = issueStorage;
-        this.updateService = updateService;
+        this.iconLoader = iconLoader;
         this.configuration = configuration;
-        this.cache = new IssueVariantSelector(ReaderActivities.getInstance().getDeviceProfile(), ReaderActivities.getDisplayProfile());
+        this.variantSelector = new IssueVariantSelector(ReaderActivities.getInstance().getDeviceProfile(), ReaderActivities.getDisplayProfile());
         this.purchasedTransactions = new PurchasedTransactionList(transactionStore.getTransactions());
     }
 
@@ -177,12 +177,12 @@ public class IssueUpdateChecker implements UpdateChecker {
             return;
         }
 
-        final String issueId = this.issue.getPublicationId() + "/" + this.issue.getIssueId();
-        final String refusedIssueVersion = preferences.getString(issueId, null);
+        final String issueKey = this.issue.getPublicationId() + "/" + this.issue.getIssueId();
+        final String refusedIssueVersion = preferences.getString(issueKey, null);
 
         if (!TextUtils.equals(issue.getVersion(), refusedIssueVersion)) {
             readerHost.showIssueUpdate(
-                    issueId,
+                    issueKey,
                     "",
                     preferences,
                     issue);
@@ -198,7 +198,7 @@ public class IssueUpdateChecker implements UpdateChecker {
         PPIssue updatedIssue = buildUpdatedIssue(issueInfo);
         if (updatedIssue != null) {
             if (isNewerThanArchive(updatedIssue, archivedIssues)) {
-                final IssueVariant issueVariant = cache.selectVariant(issueInfo.getVariants());
+                final IssueVariant issueVariant = variantSelector.selectVariant(issueInfo.getVariants());
                 updatedIssue.updateVariant(issueStorage, issueVariant);
                 scheduleIssueUpdate(updatedIssue);
             } else if (isSameIssue(updatedIssue)) {
@@ -228,7 +228,7 @@ public class IssueUpdateChecker implements UpdateChecker {
         if (issue == null || issueInfo == null)
             return null;
 
-        return cache.findVariant(issue.getFormat(), issue.getResolution(), issueInfo.getFormats(), issueInfo.getVariants(), purchasedIssues);
+        return variantSelector.findVariant(issue.getFormat(), issue.getResolution(), issueInfo.getFormats(), issueInfo.getVariants(), purchasedIssues);
     }
 
     /**

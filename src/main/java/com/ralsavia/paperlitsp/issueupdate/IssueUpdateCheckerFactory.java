@@ -25,7 +25,7 @@ public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateCheck
 
     private Provider<AppConfiguration> configurationProvider;
 
-    private Provider<MenuIconLoader> repositoryProvider;
+    private Provider<MenuIconLoader> iconLoaderProvider;
 
     private Provider<IssueStorage> storageProvider;
 
@@ -35,13 +35,13 @@ public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateCheck
 
     public IssueUpdateCheckerFactory(Provider<PublicationRepository> fetcherProvider, Provider<ReaderListener> workerProvider,
                                      Provider<UiExecutor> uiProvider, Provider<AppConfiguration> configurationProvider,
-                                     Provider<MenuIconLoader> repositoryProvider, Provider<IssueStorage> storageProvider,
+                                     Provider<MenuIconLoader> iconLoaderProvider, Provider<IssueStorage> storageProvider,
                                      Provider<TransactionStore> billingProvider, Provider<IssueUpdateListener> listenerProvider) {
         this.fetcherProvider = fetcherProvider;
         this.workerProvider = workerProvider;
         this.uiProvider = uiProvider;
         this.configurationProvider = configurationProvider;
-        this.repositoryProvider = repositoryProvider;
+        this.iconLoaderProvider = iconLoaderProvider;
         this.storageProvider = storageProvider;
         this.billingProvider = billingProvider;
         this.listenerProvider = listenerProvider;
@@ -55,7 +55,7 @@ public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateCheck
     public IssueUpdateChecker create() {
         IssueUpdateChecker instance = new IssueUpdateChecker(
                 fetcherProvider.get(), workerProvider.get(), uiProvider.get(),
-                configurationProvider.get(), repositoryProvider.get(),
+                configurationProvider.get(), iconLoaderProvider.get(),
                 storageProvider.get(), billingProvider.get());
 
         ListenerInjector.injectListener(instance, listenerProvider.get());
@@ -69,9 +69,9 @@ public final class IssueUpdateCheckerFactory implements Factory<IssueUpdateCheck
     public static IssueUpdateChecker newInstance(PublicationRepository fetcher,
                                                  ReaderListener workerExecutor, UiExecutor uiExecutor,
                                                  AppConfiguration configuration,
-                                                 MenuIconLoader updateService, IssueStorage issueStorage,
+                                                 MenuIconLoader iconLoader, IssueStorage issueStorage,
                                                  TransactionStore transactionStore) {
         return new IssueUpdateChecker(fetcher, workerExecutor, uiExecutor, configuration,
-                updateService, issueStorage, transactionStore);
+                iconLoader, issueStorage, transactionStore);
     }
 }

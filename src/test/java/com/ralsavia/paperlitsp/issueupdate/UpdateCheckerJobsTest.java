@@ -174,9 +174,9 @@ public class UpdateCheckerJobsTest {
     @Test
     public void displayUtilsCountsPublicationsAndFormatsDatesInASupportedLanguage() throws Exception {
         PublicationRepository repository = component.get(PublicationRepository.class);
-        assertFalse(DisplayUtils.hasMultipleIssues(repository));
+        assertFalse(DisplayUtils.hasMultiplePublications(repository));
         repository.loadCatalog(false);
-        assertTrue(DisplayUtils.hasMultipleIssues(repository));
+        assertTrue(DisplayUtils.hasMultiplePublications(repository));
 
         Date christmas = new GregorianCalendar(2026, 11, 25).getTime();
         Locale device = Locale.getDefault();

@@ -116,7 +116,7 @@ public interface AppComponent extends ReaderComponent {
 
     void inject(AppActivity activity);
 
-    void inject(PPNativeHomeActivity PPNativeHomeActivity);
+    void inject(PPNativeHomeActivity ppNativeHomeActivity);
 
     void inject(NewstandTabbedContainerFragment newstandTabbedContainerFragment);
 
@@ -148,7 +148,7 @@ public interface AppComponent extends ReaderComponent {
 
     void inject(FeedItemFragment feedItemFragment);
 
-    void inject(FeedDetailsFragment feedDetailsFragment2);
+    void inject(FeedDetailsFragment feedDetailsFragment);
 
     void inject(FeedFragment feedFragment);
 
@@ -232,7 +232,7 @@ public interface AppComponent extends ReaderComponent {
 
     void inject(LoginPresenter loginPresenter);
 
-    void inject(SettingsFragment f);
+    void inject(SettingsFragment settingsFragment);
 
     void inject(SyncService syncService);
 
@@ -244,7 +244,7 @@ public interface AppComponent extends ReaderComponent {
 
     void inject(PurchaseRestorer purchaseRestorer);
 
-    void inject(FeedDetailsPresenter presenter);
+    void inject(FeedDetailsPresenter feedDetailsPresenter);
 
     void inject(SearchPresenter searchPresenter);
 
@@ -262,7 +262,7 @@ public interface AppComponent extends ReaderComponent {
 
     void inject(RestorePurchasePresenter restorePurchasePresenter);
 
-    void inject(NativeHomeSelectionBar nativeHomeSelectionBarPresenter);
+    void inject(NativeHomeSelectionBar nativeHomeSelectionBar);
 
     void inject(PrimaryTabFragment primaryTabFragment);
 

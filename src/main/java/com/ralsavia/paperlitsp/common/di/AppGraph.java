@@ -166,7 +166,7 @@ import com.ralsavia.paperlitsp.issueupdate.PPIssueHelper;
 /**
  * The app component's implementation: holds the app-wide objects and fills the @Inject fields of
  * each type that asks, by the field's type, walking up through the app's own superclasses. Fields
- * that the first commit's hand-written injectors set (without @Inject) are set through those.
+ * that the hand-written injectors set (without @Inject) are set through those.
  */
 public class AppGraph implements AppComponent {
 
@@ -267,13 +267,13 @@ public class AppGraph implements AppComponent {
     }
 
     /**
-     * BasePresenter's fields, through the first commit's PresenterMembersInjector.
+     * BasePresenter's fields, through PresenterMembersInjector.
      */
     private void injectBase(BasePresenter presenter) {
-        PresenterMembersInjector.injectFirstDependency(presenter, new ProductCatalog());
-        PresenterMembersInjector.injectSecondDependency(presenter, new PublicationCache());
+        PresenterMembersInjector.injectProductCatalog(presenter, new ProductCatalog());
+        PresenterMembersInjector.injectPublicationCache(presenter, new PublicationCache());
         PresenterMembersInjector.injectBillingService(presenter, get(TransactionStore.class));
-        PresenterMembersInjector.injectFourthDependency(presenter, new ReaderSettings());
+        PresenterMembersInjector.injectReaderSettings(presenter, new ReaderSettings());
     }
 
     @Override
@@ -341,8 +341,8 @@ public class AppGraph implements AppComponent {
     }
 
     @Override
-    public void inject(PPNativeHomeActivity PPNativeHomeActivity) {
-        injectMembers(PPNativeHomeActivity);
+    public void inject(PPNativeHomeActivity ppNativeHomeActivity) {
+        injectMembers(ppNativeHomeActivity);
     }
 
     @Override
@@ -421,8 +421,8 @@ public class AppGraph implements AppComponent {
     }
 
     @Override
-    public void inject(FeedDetailsFragment feedDetailsFragment2) {
-        injectMembers(feedDetailsFragment2);
+    public void inject(FeedDetailsFragment feedDetailsFragment) {
+        injectMembers(feedDetailsFragment);
     }
 
     @Override
@@ -632,8 +632,8 @@ public class AppGraph implements AppComponent {
     }
 
     @Override
-    public void inject(SettingsFragment f) {
-        injectMembers(f);
+    public void inject(SettingsFragment settingsFragment) {
+        injectMembers(settingsFragment);
     }
 
     @Override
@@ -662,8 +662,8 @@ public class AppGraph implements AppComponent {
     }
 
     @Override
-    public void inject(FeedDetailsPresenter presenter) {
-        injectMembers(presenter);
+    public void inject(FeedDetailsPresenter feedDetailsPresenter) {
+        injectMembers(feedDetailsPresenter);
     }
 
     @Override
@@ -711,8 +711,8 @@ public class AppGraph implements AppComponent {
     }
 
     @Override
-    public void inject(NativeHomeSelectionBar nativeHomeSelectionBarPresenter) {
-        injectMembers(nativeHomeSelectionBarPresenter);
+    public void inject(NativeHomeSelectionBar nativeHomeSelectionBar) {
+        injectMembers(nativeHomeSelectionBar);
     }
 
     @Override

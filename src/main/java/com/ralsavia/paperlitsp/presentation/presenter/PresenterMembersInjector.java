@@ -11,11 +11,11 @@ import com.ralsavia.paperlitcore.data.ReaderSettings;
  */
 public final class PresenterMembersInjector {
 
-    public static void injectFirstDependency(BasePresenter instance, ProductCatalog productCatalog) {
+    public static void injectProductCatalog(BasePresenter instance, ProductCatalog productCatalog) {
         instance.productCatalog = productCatalog;
     }
 
-    public static void injectSecondDependency(BasePresenter instance, PublicationCache publicationCache) {
+    public static void injectPublicationCache(BasePresenter instance, PublicationCache publicationCache) {
         instance.publicationCache = publicationCache;
     }
 
@@ -23,7 +23,7 @@ public final class PresenterMembersInjector {
         instance.transactionStore = transactionStore;
     }
 
-    public static void injectFourthDependency(BasePresenter instance, ReaderSettings readerSettings) {
+    public static void injectReaderSettings(BasePresenter instance, ReaderSettings readerSettings) {
         instance.readerSettings = readerSettings;
     }
 }
