@@ -63,14 +63,14 @@ abstract class CollapsibleSectionView constructor(context: Context, attrs: Attri
      * it. With a null themeManager, the title keeps its layout colour.
      */
     open fun setup(themeManager: ThemeManager?) {
-        val colorKeys = ColorKeys().keyFor(R.color.primary_tint_color_1)
+        val colorKey = ColorKeys().keyFor(R.color.primary_tint_color_1)
         if (themeManager != null) {
-            themeManager.register(colorKeys, titleView)
+            themeManager.register(colorKey, titleView)
         }
-        val colorId = ResourceUtils.getColor(context!!, R.color.primary_tint_color_1)
-        collapseButton.setColorFilter(colorId)
+        val color = ResourceUtils.getColor(context!!, R.color.primary_tint_color_1)
+        collapseButton.setColorFilter(color)
         if (themeManager != null) {
-            themeManager.register(colorKeys, collapseButton)
+            themeManager.register(colorKey, collapseButton)
         }
     }
 
@@ -87,8 +87,8 @@ abstract class CollapsibleSectionView constructor(context: Context, attrs: Attri
      * arrow image.
      */
     private fun tintCollapseButton() {
-        val colorId = ResourceUtils.getColor(context!!, R.color.primary_tint_color_1)
-        collapseButton.drawable.setColorFilter(colorId, PorterDuff.Mode.SRC_IN)
+        val color = ResourceUtils.getColor(context!!, R.color.primary_tint_color_1)
+        collapseButton.drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 
     private fun inflateContent() {
@@ -155,7 +155,7 @@ abstract class CollapsibleSectionView constructor(context: Context, attrs: Attri
      */
     private fun notifyOpening(visibility: Int) {
         if (visibility == View.VISIBLE) {
-            if (openingListener != null) openingListener!!.onSectionOpened(this)
+            openingListener?.onSectionOpened(this)
         }
     }
 }

@@ -246,7 +246,7 @@ public class LayoutHelper {
         }
 
         public void configure(AppConfiguration configuration) {
-            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+            Toolbar toolbar = activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
             if (toolbar != null) {
                 toolbar.setVisibility(View.VISIBLE);
                 toolbar.setTitle(activity.getTitle());

@@ -10,44 +10,44 @@ import android.os.Parcelable
 class HomeSelectedData : Parcelable {
 
     //Activity configuration to restore
-    private val selectedIndex: Int
+    private val selectedTemplate: Int
     /**
      * Together these restore the selection state of PPNativeHomeActivity across recreation.
      */
-    private val selectedPage: Int
-    private var extraIds: IntArray? = null
+    private val pagePosition: Int
+    private var selectedPositions: IntArray? = null
     private val title: String?
     private val tabType: HomeTabs.TabType
-    private var tags: MutableList<String>? = null
+    private var pageIds: MutableList<String>? = null
 
-    constructor(selectedIndex: Int, selectedPage: Int, extraIds: IntArray?, title: String?, tabType: HomeTabs.TabType, tags: MutableList<String>?) {
-        this.selectedIndex = selectedIndex
-        this.selectedPage = selectedPage
-        this.extraIds = extraIds
+    constructor(selectedTemplate: Int, pagePosition: Int, selectedPositions: IntArray?, title: String?, tabType: HomeTabs.TabType, pageIds: MutableList<String>?) {
+        this.selectedTemplate = selectedTemplate
+        this.pagePosition = pagePosition
+        this.selectedPositions = selectedPositions
         this.title = title
         this.tabType = tabType
-        this.tags = tags
+        this.pageIds = pageIds
     }
 
     /**
      * Captures the activity's current selection so it can later be restored with applyTo.
      */
-    constructor(source: PPNativeHomeActivity) : this(source.selectedTemplate, source.currentPosition, source.selectedPositions, source.pageKey, source.tabType, source.pageIds)
+    constructor(source: PPNativeHomeActivity) : this(source.selectedTemplate, source.currentPosition, source.selectedPositions, source.titleOverride, source.tabType, source.pageIds)
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them: index, page, title,
-     * tabType, extraIds, tags. Changing one side alone corrupts every field after it.
+     * Fields must be read in exactly the order writeToParcel writes them: template, page position,
+     * title, tabType, selectedPositions, pageIds. Changing one side alone corrupts every field after it.
      */
     constructor(data: Parcel) {
-        this.selectedIndex = data.readInt()
-        this.selectedPage = data.readInt()
+        this.selectedTemplate = data.readInt()
+        this.pagePosition = data.readInt()
         this.title = data.readString()
         this.tabType = data.readSerializable() as HomeTabs.TabType
-        this.extraIds = data.createIntArray()
-        // Tags always come back as a list, possibly empty, even when null was written.
-        val tags = ArrayList<String>()
-        data.readStringList(tags)
-        this.tags = tags
+        this.selectedPositions = data.createIntArray()
+        // Page ids always come back as a list, possibly empty, even when null was written.
+        val pageIds = ArrayList<String>()
+        data.readStringList(pageIds)
+        this.pageIds = pageIds
     }
 
     override fun describeContents(): Int {
@@ -58,24 +58,24 @@ class HomeSelectedData : Parcelable {
      * Keep this write order in step with the Parcel constructor.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(this.selectedIndex)
-        out.writeInt(this.selectedPage)
+        out.writeInt(this.selectedTemplate)
+        out.writeInt(this.pagePosition)
         out.writeString(this.title)
         out.writeSerializable(this.tabType)
-        out.writeIntArray(extraIds)
-        out.writeStringList(tags)
+        out.writeIntArray(selectedPositions)
+        out.writeStringList(pageIds)
     }
 
     /**
-     * Pushes every saved field back into the activity, including null extraIds and title.
+     * Pushes every saved field back into the activity, including null selectedPositions and title.
      */
     fun applyTo(activity: PPNativeHomeActivity) {
-        activity.setSelectedTemplate(this.selectedIndex)
-        activity.setHomeFeedPosition(this.selectedPage)
-        activity.setPendingIndices(this.extraIds)
-        activity.setPageKey(this.title)
+        activity.setSelectedTemplate(this.selectedTemplate)
+        activity.setPendingPagePosition(this.pagePosition)
+        activity.setPendingIndices(this.selectedPositions)
+        activity.setTitleOverride(this.title)
         activity.setTabType(this.tabType)
-        activity.setPageIds(this.tags)
+        activity.setPageIds(this.pageIds)
     }
 
     companion object CREATOR : Parcelable.Creator<HomeSelectedData> {

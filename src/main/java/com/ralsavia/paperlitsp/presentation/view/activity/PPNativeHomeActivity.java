@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.devtools.templates.TemplateOverrides;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.HeaderFeedChannel;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.sync.PendingPurchaseSender;
@@ -129,10 +128,10 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     private ArrayList<ActivityResultHandler> resultHandlers = new ArrayList<ActivityResultHandler>();
     private List<String> pageIds = new ArrayList<String>();
-    private int pendingHomeFeedPosition = -1;
+    private int pendingPagePosition = -1;
     private int[] pendingIndices = null;
-    private String pageKey = null;
-    private int pendingPosition = -1;
+    private String titleOverride = null;
+    private int pendingChannelId = -1;
     private HomeTabs.TabType tabType = TabType.MAIN_PUBLICATION;
     private int selectedTemplate = 0;
     private FragmentsReadyChecker readyChecker = new FragmentsReadyChecker();
@@ -156,7 +155,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         @Override
         public void onReceive(Context context, Intent intent) {
             localBroadcastManager.unregisterReceiver(this);
-            nativeHomePresenter.load((Context) PPNativeHomeActivity.this);
+            nativeHomePresenter.load(PPNativeHomeActivity.this);
             new PendingPurchaseSender().flushPending();
         }
     };
@@ -270,7 +269,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         // A header feed request comes before a restored selection. Each apply method clears its
         // own pending state and calls checkReady again, so both can run in one pass. The loading
         // layout is hidden only when neither is pending.
-        if (pendingPosition != -1) {
+        if (pendingChannelId != -1) {
             applyHeaderFeed();
         } else if (hasPendingSelection()) {
             applyPendingSelection();
@@ -281,20 +280,19 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     private void applyHeaderFeed() {
         // If the adapter or pager is missing, or the adapter reports no home feed page (-1),
-        // pendingPosition stays set. The request is then retried on the next checkReady call
+        // pendingChannelId stays set. The request is then retried on the next checkReady call
         // (from the other ready signals) rather than dropped.
         if (homePagerAdapter != null && homeViewPager != null) {
             int position = homePagerAdapter.indexOfSecondaryFragment();
             if (position != -1) {
-                // pendingPosition is a channel id, not a pager index. The pager moves to the
-                // adapter's home feed page, and the channel is applied to both the selection
-                // presenter and the adapter.
+                // The pager moves to the adapter's home feed page, and the channel is applied to
+                // both the selection presenter and the adapter.
                 if (selectionPresenter != null) {
-                    selectionPresenter.selectChannel(pendingPosition);
+                    selectionPresenter.selectChannel(pendingChannelId);
                 }
                 homeViewPager.selectPage(position, false);
-                homePagerAdapter.setCurrentPage(pendingPosition);
-                pendingPosition = -1;
+                homePagerAdapter.setCurrentPage(pendingChannelId);
+                pendingChannelId = -1;
                 checkReady();
             }
         }
@@ -303,27 +301,27 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private boolean hasPendingSelection() {
         // A restore needs both a page position and at least one selected index. An empty or null
         // index array means there is nothing to restore.
-        return pendingHomeFeedPosition != -1 && pendingIndices != null && pendingIndices.length > 0;
+        return pendingPagePosition != -1 && pendingIndices != null && pendingIndices.length > 0;
     }
 
     private void applyPendingSelection() {
         if (homeViewPager != null) {
-            homeViewPager.selectPage(pendingHomeFeedPosition, false);
+            homeViewPager.selectPage(pendingPagePosition, false);
         }
         if (selectionBar != null && selectionPresenter != null) {
             // selectionPresenter only exists when the template has item selection, so this check
             // skips the restore for other templates. The pending values are cleared either way.
-            selectionPresenter.selectPageWithPositions(homePagerAdapter.getTabKey(pendingHomeFeedPosition), pendingIndices);
+            selectionPresenter.selectPageWithPositions(homePagerAdapter.getPageType(pendingPagePosition), pendingIndices);
         }
-        pendingHomeFeedPosition = -1;
+        pendingPagePosition = -1;
         pendingIndices = null;
         checkReady();
     }
 
-    public void showHeaderFeed(int position) {
+    public void showHeaderFeed(int channelId) {
         setupNewsstandToolbar();
-        pendingPosition = position;
-        Logger.debug("PPNativeHomeActivity.showHeaderFeed(" + position + ")");
+        pendingChannelId = channelId;
+        Logger.debug("PPNativeHomeActivity.showHeaderFeed(" + channelId + ")");
         checkReady();
     }
 
@@ -362,27 +360,23 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     public int getCurrentPosition() {
         // Before the pager is bound, this falls back to the pending position, which is -1 when
         // none is set.
-        return homeViewPager != null ? homeViewPager.getCurrentItem() : pendingHomeFeedPosition;
+        return homeViewPager != null ? homeViewPager.getCurrentItem() : pendingPagePosition;
     }
 
     public int[] getSelectedPositions() {
         return selectionPresenter == null ? null : selectionPresenter.getSelectedPositions();
     }
 
-    public String getPageKey() {
-        return pageKey;
+    public String getTitleOverride() {
+        return titleOverride;
     }
 
-    public void setHomeFeedPosition(int position) {
-        pendingHomeFeedPosition = position;
+    public void setPendingPagePosition(int position) {
+        pendingPagePosition = position;
     }
 
     public void setPendingIndices(int[] indices) {
         pendingIndices = indices;
-    }
-
-    public void setPageKey(String key) {
-        pageKey = key;
     }
 
     public void setSelectedTemplate(int selectedTemplate) {
@@ -453,7 +447,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     @Override
     public void onResume() {
         super.onResume();
-        nativeHomePresenter.load((Context) this);
+        nativeHomePresenter.load(this);
         // Saved state is read back from the activity's own intent extras, because
         // onSaveInstanceState copies outState into getIntent(). This is how selection data
         // survives into the next onResume.
@@ -647,11 +641,11 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
         // A pending header feed request wins. Otherwise the first configured header channel is
         // used, which needs at least one channel; shouldShowHomeFeed checks hasHeaderFeedChannels
         // first.
-        return pendingPosition != -1 ? pendingPosition : defaultChannelId();
+        return pendingChannelId != -1 ? pendingChannelId : defaultChannelId();
     }
 
     private int defaultChannelId() {
-        return ((HeaderFeedChannel) settings.getHeaderFeedChannels().get(0)).getId();
+        return settings.getHeaderFeedChannels().get(0).getId();
     }
 
     private void setupAdapter() {
@@ -685,10 +679,10 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private void setupSelectionBar() {
         if (layoutHelper.hasItemSelection(selectedTemplate)) {
             homeSlidingTabLayout.setViewPager(homeViewPager, false);
-            selectionBar = (NativeHomeSelectionBar) findViewById(R.id.items_selection_bar);
+            selectionBar = findViewById(R.id.items_selection_bar);
             selectionPresenter = new NativeHomeSelectionPresenter(
                     selectionBar, issuePresenter, appConfiguration, this, layoutHelper,
-                    homePagerAdapter, homePagerAdapter.getTabKey(0)
+                    homePagerAdapter, homePagerAdapter.getPageType(0)
             );
             // Selection readiness is reported asynchronously by the presenter; attaching also
             // starts loading the publications. Templates without item selection are marked ready
@@ -709,13 +703,13 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     }
 
     private void applyDevTemplates(List<String> templates) {
-        TemplateOverrides template = new TemplateOverrides(this);
-        if (template.isEnabled()) {
-            ArrayList<String> templateNames = template.getTemplates();
+        TemplateOverrides overrides = new TemplateOverrides(this);
+        if (overrides.isEnabled()) {
+            ArrayList<String> overrideNames = overrides.getTemplates();
             // When dev overrides are enabled, the caller's list is changed in place, so the
             // settings list now holds the override names.
             templates.clear();
-            templates.addAll(templateNames);
+            templates.addAll(overrideNames);
         }
     }
 
@@ -757,7 +751,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
 
     private boolean isPublicationTemplate() {
         // Mode 1 is the publication menu mode that adds the publications item.
-        return layoutHelper.getPublicationMenuMode((Context) this, selectedTemplate) == 1;
+        return layoutHelper.getPublicationMenuMode(this, selectedTemplate) == 1;
     }
 
     private boolean hasSingleIssue() {
@@ -773,7 +767,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private boolean isPhoneLayout() {
         // Mode 2 is the selection mode treated as a phone layout. In that mode the menu is hidden
         // while publication selection is visible.
-        return layoutHelper.getSelectionMode((Context) this, selectedTemplate) == 2;
+        return layoutHelper.getSelectionMode(this, selectedTemplate) == 2;
     }
 
     @Override
@@ -800,7 +794,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
         int id = item.getItemId();
-        switch (item.getItemId()) {
+        switch (id) {
             case R.id.native_home_activity_menu_archive:
                 showArchive();
                 break;
@@ -858,7 +852,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     private boolean hasMultipleTypes() {
         // The template chooser appears only when the listed templates map to at least two distinct
         // layouts for the current tab type. A null tab type or template list gives no chooser.
-        Set types = new HashSet<>();
+        Set<Integer> types = new HashSet<>();
 
         if (templateNames != null && tabType != null) {
             switch (tabType) {
@@ -887,11 +881,11 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     }
 
     public void setTitleOverride(String title) {
-        this.pageKey = title;
+        this.titleOverride = title;
     }
 
     public String getCurrentTitle() {
-        return pageKey != null ? pageKey :
+        return titleOverride != null ? titleOverride :
                 (homePagerAdapter != null ? homePagerAdapter.getCurrentTitle() : null);
     }
 
@@ -969,7 +963,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     public void onBackPressed() {
         // With no router, or when the router does not consume back, the default back behavior
         // runs.
-        if (fragmentRouter != null ? !fragmentRouter.handleBackPressed() : true) {
+        if (fragmentRouter == null || !fragmentRouter.handleBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -80,7 +80,7 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
         return TabIconMapper().getIconId(titleId)
     }
 
-    fun getTabKey(index: Int): PageType {
+    fun getPageType(index: Int): PageType {
         return fragmentFactory.getPageType(index)
     }
 
@@ -104,17 +104,17 @@ class HomePagerAdapter(private val activity: PPNativeHomeActivity,
     }
 
     /**
-     * Forwards the page only to an attached SecondaryTabFragment. If none is attached, the call is
+     * Forwards the channel only to an attached SecondaryTabFragment. If none is attached, the call is
      * ignored.
      */
-    fun setCurrentPage(page: Int) {
+    fun setCurrentPage(channelId: Int) {
         val fragment = findSecondaryFragment()
-        fragment?.setCurrentPage(page)
+        fragment?.setCurrentPage(channelId)
     }
 
     private fun getTitleResId(index: Int): Int {
-        val pageKey = fragmentFactory.getPageType(index)
-        return pageKey.getTitleResId(activity)
+        val pageType = fragmentFactory.getPageType(index)
+        return pageType.getTitleResId(activity)
     }
 
     private fun updateTabVisibility() {

@@ -25,7 +25,7 @@ public class HomeViewPager extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 if (itemSelectionPresenter != null && getAdapter() instanceof HomePagerAdapter) {
-                    itemSelectionPresenter.setPageType(((HomePagerAdapter) getAdapter()).getTabKey(position));
+                    itemSelectionPresenter.setPageType(((HomePagerAdapter) getAdapter()).getPageType(position));
                 }
             }
         });

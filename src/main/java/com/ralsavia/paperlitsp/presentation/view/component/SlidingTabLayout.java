@@ -137,7 +137,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             View tabView;
             if (tabViewLayoutId != 0) {
                 tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-                titleView = (TextView) tabView.findViewById(tabViewTextViewId);
+                titleView = tabView.findViewById(tabViewTextViewId);
             } else {
                 titleView = createDefaultTabView(getContext());
                 tabView = titleView;
@@ -306,10 +306,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         private static int blendColors(int color1, int color2, float ratio) {
-            float inverseRation = 1f - ratio;
-            float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRation);
-            float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRation);
-            float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRation);
+            float inverseRatio = 1f - ratio;
+            float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRatio);
+            float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRatio);
+            float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRatio);
             return Color.rgb((int) r, (int) g, (int) b);
         }
     }

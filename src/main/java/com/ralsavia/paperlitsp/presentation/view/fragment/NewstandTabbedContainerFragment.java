@@ -31,6 +31,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
 import com.ralsavia.paperlitsp.model.PublicationList;
+import com.ralsavia.paperlitsp.model.PublicationModel;
 import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeView;
@@ -126,11 +127,11 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         @Override
         public void onReceive(Context context, Intent intent) {
             // An update without an issue extra is ignored, keeping the previous issue and name.
-            IssueModel issue = (IssueModel) intent.getParcelableExtra("paperlitsp.issuemodel");
+            IssueModel issue = intent.getParcelableExtra("paperlitsp.issuemodel");
             if (issue != null) {
-                NewstandTabbedContainerFragment.this.issueModel = issue;
+                issueModel = issue;
                 // The name is kept separately because selection fragments are created with it.
-                NewstandTabbedContainerFragment.this.issueName = issueModel.getDisplayName().toString();
+                issueName = issueModel.getDisplayName().toString();
 
                 updatePagerIssue();
             }
@@ -178,7 +179,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         super.onCreate(savedInstanceState);
         Injector.inject(this);
         if (savedInstanceState != null) {
-            issueModel = (IssueModel) savedInstanceState.getParcelable("paperlitsp.issuemodel");
+            issueModel = savedInstanceState.getParcelable("paperlitsp.issuemodel");
             issueName = savedInstanceState.getString("TabbedContainerFragment.issueName");
             // The pager index is restored here but applied only once views and the adapter exist.
             currentPagerItem = savedInstanceState.getInt("TabbedContainerFragment.currentViewPagerItem");
@@ -314,7 +315,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
             publicationList.clear();
         }
 
-        ArrayList publications = savedInstanceState.getParcelableArrayList(
+        ArrayList<PublicationModel> publications = savedInstanceState.getParcelableArrayList(
                 "TabbedContainerFragment.publicationList");
 
         if (publications != null) {
@@ -498,14 +499,14 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
         int rowHeight = (int) (getResources().getDimension(R.dimen.row_publication_height) / getResources().getDisplayMetrics().density);
         int popoverHeight = (rowCount * rowHeight) + 70;
 
-        ViewGroup rootView = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup rootView = getActivity().findViewById(android.R.id.content);
         selectionPopover =
                 new SelectionPopover(getActivity(), R.layout.publication_selection_layout);
 
         // The height is computed in dp and converted here: rows are capped at 3 plus 70 dp for
         // title and padding, so 5 publications with 60 dp rows give 3*60+70 = 250 dp.
         int height = DateUtils.toPixels(getActivity(), popoverHeight);
-        int width = DateUtils.toPixels(getActivity(), (int) 200);
+        int width = DateUtils.toPixels(getActivity(), 200);
 
         selectionPopover.setContentSizeForViewInPopover(new Point(width, height));
         selectionPopover.setDelegate(this);
@@ -534,7 +535,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     @Override
     public void onPopoverCreated(SelectionPopover popover) {
         PPTextView titleView =
-                (PPTextView) popover.findViewById(R.id.publication_selection_popover_title);
+                popover.findViewById(R.id.publication_selection_popover_title);
         // Theme registrations made here are undone in onPopoverDismissing and onPopoverDismissed.
         themeManager.register(R.string.key_primary_tint_color_3, titleView);
         themeManager.register(R.string.key_primary_background_color_3, new ViewValueCallback(selectionPopover) {
@@ -555,7 +556,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     @Override
     public void onPopoverDismissing(SelectionPopover popover) {
         PPTextView titleView =
-                (PPTextView) popover.findViewById(R.id.publication_selection_popover_title);
+                popover.findViewById(R.id.publication_selection_popover_title);
         themeManager.unregister(titleView);
     }
 
@@ -622,8 +623,8 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
             updatePublicationsFragmentVisibility();
         }
 
-        // Runs even when the list is null, so visibility is refreshed after a restore with nothing
-        // saved.
+        // Runs even when the list is null, so the activity hears this fragment is ready after a
+        // restore with nothing saved.
         markFragmentReady(getTag());
     }
 

@@ -103,8 +103,8 @@ public class HomeJobsTest {
         assertTrue(activity.navigator instanceof AppNavigator);
         HomePagerAdapter adapter = (HomePagerAdapter) activity.homeViewPager.getAdapter();
         assertEquals(2, adapter.getCount());
-        assertEquals(PageType.NEWSSTAND, adapter.getTabKey(0));
-        assertEquals(PageType.HOME_FEED, adapter.getTabKey(1));
+        assertEquals(PageType.NEWSSTAND, adapter.getPageType(0));
+        assertEquals(PageType.HOME_FEED, adapter.getPageType(1));
         assertEquals("News", adapter.getPageTitle(1).toString());
         assertEquals(View.VISIBLE, activity.homeSlidingTabLayout.getVisibility());
         // Startup without web content saves the session at once.
