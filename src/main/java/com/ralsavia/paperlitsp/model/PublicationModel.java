@@ -11,26 +11,16 @@ import java.util.Objects;
 public class PublicationModel
   implements Parcelable, ContentLoader.LoadListener
 {
-  public static final Parcelable.Creator<PublicationModel> CREATOR = new Parcelable.Creator()
+  public static final Parcelable.Creator<PublicationModel> CREATOR = new Parcelable.Creator<PublicationModel>()
   {
 	@Override
-    public Object createFromParcel(Parcel parcel)
-    {
-      return createPublication(parcel);
-    }
-	
-	@Override
-    public Object[] newArray(int size)
-    {
-      return createPublicationArray(size);
-    }
-
-    public PublicationModel createPublication(Parcel parcel)
+    public PublicationModel createFromParcel(Parcel parcel)
     {
       return new PublicationModel(parcel);
     }
-
-    public PublicationModel[] createPublicationArray(int size)
+	
+	@Override
+    public PublicationModel[] newArray(int size)
     {
       return new PublicationModel[size];
     }

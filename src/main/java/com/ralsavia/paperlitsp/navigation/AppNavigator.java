@@ -123,7 +123,7 @@ public class AppNavigator implements Navigator {
     }
 
     /**
-     * Open the the reader in the specific page with the given issue
+     * Open the reader in the specific page with the given issue
      *
      * @param activity Calling activity
      * @param issue    the issue to open
@@ -241,9 +241,7 @@ public class AppNavigator implements Navigator {
         String publicationID = issue.getPublicationId();
 
         // A fixed user id replaces whatever the issue held before the preview opens.
-        String userId = "unknow";
-
-        issue.setUserId(userId);
+        issue.setUserId("unknow");
         issue.setPreview(true);
         // Passing -1 makes openReader look up the saved page, and null leaves no page list.
         openReader(activity, issue, -1, null);
@@ -273,12 +271,12 @@ public class AppNavigator implements Navigator {
 
     public void showPaywall(FragmentActivity activity, String backgroundImageURL, String logoImageURL, String textColor, String activeTextColor, String bgColor, String latestIssueId, int showAsModal, String ssoEndPointURL, String custom1, String custom2, String custom3) {
         PaywallModel paywallModel = new PaywallModel(backgroundImageURL, logoImageURL, textColor, activeTextColor, bgColor, latestIssueId, showAsModal, ssoEndPointURL, custom1, custom2, custom3);
-        // Tag 0 marks the paywall built from explicit styling, while tag 1 marks the default model
+        // Type 0 marks the paywall built from explicit styling, while type 1 marks the default model
         // from showNewPaywall.
         showPaywallDialog(activity, paywallModel, 0);
     }
 
-    private void showPaywallDialog(FragmentActivity activity, PaywallModel paywallModel, int tag) {
+    private void showPaywallDialog(FragmentActivity activity, PaywallModel paywallModel, int type) {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm != null) {
             // The fixed tag lets repeated calls detect an already open paywall and show no
@@ -286,7 +284,7 @@ public class AppNavigator implements Navigator {
             Fragment fragmentByTag = fm.findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG");
             //Show paywall if it's not already shown
             if (fragmentByTag == null) {
-                PaywallDialogFragment df = PaywallDialogFragment.newInstance(paywallModel, tag);
+                PaywallDialogFragment df = PaywallDialogFragment.newInstance(paywallModel, type);
                 df.show(fm, "com.ralsavia.PaywallDialogFragment.TAG");
                 // Tracking happens only when a new dialog is actually shown.
                 trackPaywall(paywallModel, activity);
@@ -312,8 +310,8 @@ public class AppNavigator implements Navigator {
     public void showSsoFragment() {
         // The tag check prevents adding a second SSO fragment to the router.
         if (!fragmentRouter.hasFragment("SSOFragment.FragmentContainer")) {
-            SSOFragment homeFragment = SSOFragment.newInstance();
-            fragmentRouter.addFragment(homeFragment, "SSOFragment.FragmentContainer");
+            SSOFragment ssoFragment = SSOFragment.newInstance();
+            fragmentRouter.addFragment(ssoFragment, "SSOFragment.FragmentContainer");
         }
     }
 
@@ -321,8 +319,8 @@ public class AppNavigator implements Navigator {
     public void showPurchaseRestore() {
         // The tag check prevents adding a second restore fragment to the router.
         if (!fragmentRouter.hasFragment("PurchaseRestoreFragment.FragmentContainer")) {
-            PurchaseRestoreFragment homeFragment = PurchaseRestoreFragment.newInstance();
-            fragmentRouter.addFragment(homeFragment, "PurchaseRestoreFragment.FragmentContainer");
+            PurchaseRestoreFragment restoreFragment = PurchaseRestoreFragment.newInstance();
+            fragmentRouter.addFragment(restoreFragment, "PurchaseRestoreFragment.FragmentContainer");
         }
     }
 
@@ -336,8 +334,8 @@ public class AppNavigator implements Navigator {
     public void showCoupon(FragmentActivity activity) {
         // The coupon view is tracked only when the fragment is newly added.
         if (!fragmentRouter.hasFragment("SSOCouponFragment.Fragment")) {
-            CouponFragment homeFragment = CouponFragment.newInstance();
-            fragmentRouter.addFragment(homeFragment, "SSOCouponFragment.Fragment");
+            CouponFragment couponFragment = CouponFragment.newInstance();
+            fragmentRouter.addFragment(couponFragment, "SSOCouponFragment.Fragment");
 
             tracker.trackView("couponForm", activity);
         }
@@ -370,8 +368,8 @@ public class AppNavigator implements Navigator {
         if (!fragmentRouter.hasFragment("FeedFragment.FragmentContainer")) {
             // title must not be null; toString is called on it here and it is used in replace
             // below.
-            FeedFragment homeFragment = (FeedFragment) FeedFragment.newInstance(channelId, title.toString());
-            fragmentRouter.addFragment(homeFragment, "FeedFragment.FragmentContainer");
+            FeedFragment feedFragment = (FeedFragment) FeedFragment.newInstance(channelId, title.toString());
+            fragmentRouter.addFragment(feedFragment, "FeedFragment.FragmentContainer");
         } else {
             FeedFragmentUpdate feedFragmentUpdate = new FeedFragmentUpdate(channelId, title.toString());
             fragmentRouter.updateFragment("FeedFragment.FragmentContainer", feedFragmentUpdate);

@@ -13,7 +13,7 @@ public final class FragmentsReadyChecker
   private List<String> pendingIds;
   private FragmentsReadyCallback callback;
   // Fragments reported ready before start() was called
-  private List<String> earlyFragments = new ArrayList();
+  private List<String> earlyFragments = new ArrayList<>();
 
   public final void start(ArrayList<String> fragmentsIdentifiers, FragmentsReadyCallback fragmentsReadyCallback)
   {
@@ -28,9 +28,9 @@ public final class FragmentsReadyChecker
 
   private void replayEarlyFragments()
   {
-    Iterator iterator = this.earlyFragments.iterator();
+    Iterator<String> iterator = this.earlyFragments.iterator();
     while (iterator.hasNext()) {
-      String fragmentId = (String)iterator.next();
+      String fragmentId = iterator.next();
       // pendingIds is set before the replay, so replayed ids are matched rather than queued again.
       onFragmentReady(fragmentId);
     }
@@ -43,10 +43,8 @@ public final class FragmentsReadyChecker
       this.earlyFragments.add(fragmentId);
     }
     else {
-      List pendingList = 
-        this.pendingIds;
       // Only ids still pending count, so a repeated or unknown id does not advance the count.
-      if (pendingList.remove(fragmentId)) {
+      if (this.pendingIds.remove(fragmentId)) {
         Logger.debug("FragmentsReadyChecker.onFragmentReady() with identifier " + fragmentId);
         this.readyCount += 1;
         checkAllReady();
@@ -61,24 +59,18 @@ public final class FragmentsReadyChecker
     // never fires in that case.
     if (this.readyCount == this.totalCount) {
       StringBuilder sb = new StringBuilder().append("FragmentsReadyChecker.onAllFragmentsReady() on ");
-      FragmentsReadyCallback fragmentsreadycallback = this.callback;
+      Class<?> callbackClass = this.callback != null ? this.callback.getClass() : null;
 
-      Class callbackClass = fragmentsreadycallback != null ? fragmentsreadycallback.getClass() : null;
+      Logger.debug(sb.append(callbackClass).append(" with count ").append(this.readyCount).toString());
 
-      String s = sb.append(callbackClass).append(" with count ").append(this.readyCount).toString();
-
-      Logger.debug(s);
-
-      FragmentsReadyCallback anotherCallback = this.callback;
-      if (anotherCallback != null)
-        anotherCallback.onAllFragmentsReady();
+      if (this.callback != null)
+        this.callback.onAllFragmentsReady();
     }
   }
 
   public final void reset() {
-    List pendingList = this.pendingIds;
-    if (pendingList != null)
-      pendingList.clear();
+    if (this.pendingIds != null)
+      this.pendingIds.clear();
     // readyCount and totalCount are set again by the next start().
     this.callback = null;
   }

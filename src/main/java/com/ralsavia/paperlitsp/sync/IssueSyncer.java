@@ -14,9 +14,9 @@ import javax.inject.Inject;
 public class IssueSyncer {
 
     @Inject
-    ArchiveStore issueRepository;
+    ArchiveStore archiveStore;
     @Inject
-    BillingRepository syncTracker;
+    BillingRepository billingRepository;
 
     public IssueSyncer() {
         Injector.inject(this);
@@ -24,7 +24,7 @@ public class IssueSyncer {
 
     public void sync() {
         // A new task is created and started on each call, so repeated calls start separate syncs.
-        new ArchivedIssuesSyncTask(issueRepository, syncTracker).start();
+        new ArchivedIssuesSyncTask(archiveStore, billingRepository).start();
     }
 
 }

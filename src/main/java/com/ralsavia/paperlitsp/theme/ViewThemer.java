@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ralsavia.paperlitcore.configuration.ThemeManager;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
-import com.ralsavia.paperlitsp.theme.ColorKeys;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductActionButton;
@@ -26,15 +25,15 @@ import com.ralsavia.reader.view.PPTextView;
 public class ViewThemer {
 
     private ThemeStyle mStyle;
-    private ThemeManager mConfiguration;
-    private SPViewHolder mPlaceholder;
+    private ThemeManager mThemeManager;
+    private SPViewHolder mViewHolder;
     private ColorKeys mColorKeys;
 
-    public ViewThemer(ThemeStyle style, ThemeManager configuration, SPViewHolder placeholder) {
+    public ViewThemer(ThemeStyle style, ThemeManager themeManager, SPViewHolder viewHolder) {
         mColorKeys = new ColorKeys();
         mStyle = style;
-        mConfiguration = configuration;
-        mPlaceholder = placeholder;
+        mThemeManager = themeManager;
+        mViewHolder = viewHolder;
     }
 
     /**
@@ -57,25 +56,25 @@ public class ViewThemer {
     }
 
     private void applyIconTint(int textBackgroundColorKey) {
-        final View iconView = mPlaceholder.iconView();
+        final View iconView = mViewHolder.iconView();
         applyViewTint(mStyle.iconTint(textBackgroundColorKey), iconView);
     }
 
     private void applyTitleColors() {
-        final PPTextView titleView = mPlaceholder.titleView();
+        final PPTextView titleView = mViewHolder.titleView();
         applyTextColor(mStyle.titleColor(), titleView);
         // The title's background is tinted with the subtitle color, not the title color.
         applyViewTint(mStyle.subtitleColor(), titleView);
     }
 
     private void applySubtitleColor() {
-        final PPTextView subtitleView = mPlaceholder.subtitleView();
+        final PPTextView subtitleView = mViewHolder.subtitleView();
         // The subtitle text takes the badge color.
         applyTextColor(mStyle.badgeColor(), subtitleView);
     }
 
     private void applyBadgeColor() {
-        final PPTextView badgeView = mPlaceholder.badgeView();
+        final PPTextView badgeView = mViewHolder.badgeView();
         if (badgeView != null) {
             // The badge visibility is driven by priceStyle(), so a style with no price style hides
             // the badge entirely.
@@ -90,7 +89,7 @@ public class ViewThemer {
     }
 
     private void applyPriceStyle() {
-        ProductPriceTextView priceView = mPlaceholder.priceView();
+        ProductPriceTextView priceView = mViewHolder.priceView();
         if (priceView != null) {
             int priceColorKey = mStyle.priceColor();
             if (priceColorKey != 0) {
@@ -110,12 +109,12 @@ public class ViewThemer {
     }
 
     private void applyLogoTint() {
-        final ImageView logoView = mPlaceholder.logoView();
+        final ImageView logoView = mViewHolder.logoView();
         applyImageTint(mStyle.logoTint(), logoView);
     }
 
     private void applyButtonStyle() {
-        ProductActionButton buttonView = mPlaceholder.buttonView();
+        ProductActionButton buttonView = mViewHolder.buttonView();
         if (buttonView != null) {
             buttonView.setText(R.string.sp_read);
             applyTextColor(mStyle.buttonTextColor(), buttonView);
@@ -124,12 +123,12 @@ public class ViewThemer {
     }
 
     private void applyLabelColor() {
-        final PPTextView labelView = mPlaceholder.labelView();
+        final PPTextView labelView = mViewHolder.labelView();
         applyTextColor(mStyle.labelColor(), labelView);
     }
 
     private void applyDividerColor() {
-        final View dividerView = mPlaceholder.dividerView();
+        final View dividerView = mViewHolder.dividerView();
         if (dividerView != null) {
             int colorKey = mStyle.dividerColor();
             if (colorKey != 0) {
@@ -139,7 +138,7 @@ public class ViewThemer {
     }
 
     private void applyFooterColor() {
-        final View footerView = mPlaceholder.footerView();
+        final View footerView = mViewHolder.footerView();
         if (footerView != null) {
             int colorKey = mStyle.footerColor();
             if (colorKey != 0) {
@@ -149,7 +148,7 @@ public class ViewThemer {
     }
 
     private void applyPreviewColor() {
-        final IssuePreviewTextView previewView = mPlaceholder.previewView();
+        final IssuePreviewTextView previewView = mViewHolder.previewView();
         if (previewView != null) {
             int colorKey = mStyle.previewColor();
             if (colorKey != 0) {
@@ -159,7 +158,7 @@ public class ViewThemer {
     }
 
     private void applyPreviewIconTint() {
-        final ImageView previewIconView = mPlaceholder.previewIconView();
+        final ImageView previewIconView = mViewHolder.previewIconView();
         if (previewIconView != null) {
             int colorKey = mStyle.previewIconTint();
             if (colorKey != 0) {
@@ -173,7 +172,7 @@ public class ViewThemer {
      * whenever any non-zero key is applied.
      */
     private int resolveColor(int key) {
-        View iconView = mPlaceholder.iconView();
+        View iconView = mViewHolder.iconView();
         return ColorUtils.resolveColor(iconView.getContext(), key);
     }
 
@@ -181,10 +180,10 @@ public class ViewThemer {
         if (key == 0 || view == null) return;
         final int color = resolveColor(key);
         view.setTextColor(color);
-        if (mConfiguration != null) {
+        if (mThemeManager != null) {
             // Applied after the static color, so a configured value from ThemeManager can override
             // the resolved resource color.
-            mConfiguration.register(mColorKeys.keyFor(key), view);
+            mThemeManager.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -204,8 +203,8 @@ public class ViewThemer {
     private void applyBackgroundColor(int key, View view) {
         final int color = resolveColor(key);
         view.setBackgroundColor(color);
-        if (mConfiguration != null) {
-            mConfiguration.register(mColorKeys.keyFor(key), view);
+        if (mThemeManager != null) {
+            mThemeManager.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -215,8 +214,8 @@ public class ViewThemer {
         // SRC_IN keeps the drawable's alpha mask and replaces its color, so rounded or shaped
         // backgrounds keep their outline.
         background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        if (mConfiguration != null) {
-            mConfiguration.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
+        if (mThemeManager != null) {
+            mThemeManager.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
                 @Override
                 public void onValue(Object value) {
                     // An unparseable configured value falls back to black here, while the button
@@ -233,8 +232,8 @@ public class ViewThemer {
         final int color = resolveColor(key);
         // Assumes the image view already has a drawable. A view with no image will throw here.
         view.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        if (mConfiguration != null) {
-            mConfiguration.register(mColorKeys.keyFor(key), view);
+        if (mThemeManager != null) {
+            mThemeManager.register(mColorKeys.keyFor(key), view);
         }
     }
 
@@ -242,8 +241,8 @@ public class ViewThemer {
         if (key == 0 || drawable == null) return;
         final int color = resolveColor(key);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        if (mConfiguration != null) {
-            mConfiguration.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
+        if (mThemeManager != null) {
+            mThemeManager.register(mColorKeys.keyFor(key), new ViewValueCallback(view) {
                 @Override
                 public void onValue(Object value) {
                     // A null configured value leaves the filter set from the resource color in

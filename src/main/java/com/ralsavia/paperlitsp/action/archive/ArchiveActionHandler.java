@@ -20,17 +20,17 @@ public class ArchiveActionHandler extends IssueActionHandler {
 
     @Override
     public void onPrimaryClick(View v) {
-        refreshArchiveState();
+        startActionOrOpenIssue();
     }
 
     @Override
     public void onSecondaryClick(View v) {
-        refreshArchiveState();
+        startActionOrOpenIssue();
     }
 
     @Override
     public void onTertiaryClick(View v) {
-        refreshArchiveState();
+        startActionOrOpenIssue();
     }
 
     @Override
@@ -40,13 +40,13 @@ public class ArchiveActionHandler extends IssueActionHandler {
 
     @Override
     public void onRetryClick(View v) {
-        refreshArchiveState();
+        startActionOrOpenIssue();
     }
 
     /**
      * Shared by primary, secondary, tertiary and retry clicks, so all four behave the same.
      */
-    private void refreshArchiveState() {
+    private void startActionOrOpenIssue() {
         if (isIssueDownloaded()) {
             callbacks.startAction(issue, navigator);
         } else {

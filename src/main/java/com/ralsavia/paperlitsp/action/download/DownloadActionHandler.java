@@ -20,17 +20,17 @@ public class DownloadActionHandler extends IssueActionHandler {
 
     @Override
     public void onPrimaryClick(View v) {
-        refreshDownloadState();
+        startActionOrOpenIssue();
     }
 
     @Override
     public void onSecondaryClick(View v) {
-        refreshDownloadState();
+        startActionOrOpenIssue();
     }
 
     @Override
     public void onTertiaryClick(View v) {
-        refreshDownloadState();
+        startActionOrOpenIssue();
     }
 
     @Override
@@ -41,14 +41,14 @@ public class DownloadActionHandler extends IssueActionHandler {
 
     @Override
     public void onRetryClick(View v) {
-        refreshDownloadState();
+        startActionOrOpenIssue();
     }
 
     /**
      * Primary, secondary, tertiary and retry clicks are all routed here, so they behave
      * identically.
      */
-    private void refreshDownloadState() {
+    private void startActionOrOpenIssue() {
         if (isIssueDownloaded()) {
             callbacks.startAction(issue, navigator);
         } else {

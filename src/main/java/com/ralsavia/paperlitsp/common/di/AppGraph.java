@@ -34,7 +34,7 @@ import com.ralsavia.paperlitsp.managers.NewsstandManager;
 import com.ralsavia.paperlitsp.managers.StartupManager;
 import com.ralsavia.paperlitsp.navigation.AppNavigator;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueRepository;
-import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchaseHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
@@ -198,7 +198,7 @@ public class AppGraph implements AppComponent {
         providers.put(ArchiveStore.class, () -> AppModel.getInstance().getArchiveStore());
         providers.put(IntentHandler.class, () -> new IntentHandler(get(Navigator.class)));
         providers.put(IssueLoader.class, () -> new IssueLoader(get(PublicationRepository.class)));
-        providers.put(IssuePresenter2.class, () -> new IssuePresenter2(get(IssueLoader.class), new IssueRepository()));
+        providers.put(IssuePresenter.class, () -> new IssuePresenter(get(IssueLoader.class), new IssueRepository()));
         providers.put(NativeHomePresenter.class, () -> new NativeHomePresenter(get(IssueLoader.class)));
         providers.put(IssueListPresenter.class, IssueListPresenterFactory.create(
                 () -> new IssueSource(get(PublicationRepository.class)), IssueMapper::new));

@@ -72,15 +72,15 @@ public class ArchivePresenter implements ActionCallbacks {
     }
 
     @Override
-    public void onIssueSelected(FragmentActivity fragmentManager, IssueModel selectedIssue) {
+    public void onIssueSelected(FragmentActivity activity, IssueModel selectedIssue) {
         selectionModel.setSelectedIssue(selectedIssue);
-        navigator.selectIssue(fragmentManager, selectedIssue);
+        navigator.selectIssue(activity, selectedIssue);
     }
 
     @Override
-    public void onIssueOpened(FragmentActivity fragmentManager, IssueModel selectedIssue) {
+    public void onIssueOpened(FragmentActivity activity, IssueModel selectedIssue) {
         selectionModel.setSelectedIssue(selectedIssue);
-        navigator.openIssue(fragmentManager, selectedIssue);
+        navigator.openIssue(activity, selectedIssue);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class ArchivePresenter implements ActionCallbacks {
     }
 
     @Override
-    public void onIssueSelectedAt(FragmentActivity fragmentManager, IssueModel selectedIssue, int position) {
+    public void onIssueSelectedAt(FragmentActivity activity, IssueModel selectedIssue, int position) {
         selectionModel.setSelectedIssue(selectedIssue);
-        navigator.selectIssueAt(fragmentManager, selectedIssue, position);
+        navigator.selectIssueAt(activity, selectedIssue, position);
     }
 }

@@ -8,6 +8,7 @@ import com.ralsavia.paperlitsp.domain.interactor.IssueLoader;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueRepository;
 import com.ralsavia.paperlitsp.presentation.view.IssueView;
+import com.ralsavia.paperlitsp.presentation.view.NativeHomeView;
 
 public class IssuePresenter implements Presenter {
 
@@ -15,7 +16,7 @@ public class IssuePresenter implements Presenter {
   private final IssueRepository issueRepository;
 
   private IssueView view;
-  private PublicationList issue;
+  private PublicationList publications;
   private String issueId;
 
   /**
@@ -48,6 +49,29 @@ public class IssuePresenter implements Presenter {
     this.view = view;
   }
 
+  /**
+   * The publication-list loading for the home screens: the attached home view gets the loaded list
+   * and load errors.
+   */
+  public void attachView(final NativeHomeView view) {
+    setView(new IssueView() {
+      @Override
+      public void showPublications(PublicationList publications, String selectedId) {
+        view.showPublicationList(publications);
+      }
+
+      @Override
+      public void selectIssue(String issueId, String publicationId) {
+        // The home view selects publications itself; there is no issue to select.
+      }
+
+      @Override
+      public void showLoadingError(String message) {
+        view.showLoadingError(message);
+      }
+    });
+  }
+
   @Override
   public void detachView() {
     view = null;
@@ -59,12 +83,12 @@ public class IssuePresenter implements Presenter {
    */
   public void loadIssue(String issueId) {
     this.issueId = issueId;
-    // Only the first call triggers a load; later calls reuse the cached issue and just redisplay
+    // Only the first call triggers a load; later calls reuse the cached list and just redisplay
     // it.
-    if (issue == null) {
+    if (publications == null) {
       startLoading();
     } else {
-      showIssue(issue, issueId);
+      showIssue(publications, issueId);
     }
   }
 
@@ -77,13 +101,13 @@ public class IssuePresenter implements Presenter {
   }
 
   // A previously requested issue id takes precedence over the loaded default
-  private void showIssue(PublicationList issue, String issueId) {
-    this.issue = issue;
+  private void showIssue(PublicationList publications, String issueId) {
+    this.publications = publications;
     if (TextUtils.isEmpty(this.issueId)) {
       this.issueId = issueId;
     }
     if (view != null) {
-      view.showPublications(issue, this.issueId);
+      view.showPublications(publications, this.issueId);
     }
   }
 
@@ -93,5 +117,12 @@ public class IssuePresenter implements Presenter {
   public void updateIssue(String issueId, String publicationId) {
     this.issueId = issueId;
     view.selectIssue(issueId, publicationId);
+  }
+
+  /**
+   * Loads the list once; later calls show the loaded list again.
+   */
+  public void loadPublicationList() {
+    loadIssue(null);
   }
 }

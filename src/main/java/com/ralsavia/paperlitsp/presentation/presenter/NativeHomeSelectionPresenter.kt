@@ -29,10 +29,10 @@ fun interface NativeHomeCallback {
  */
 class NativeHomeSelectionPresenter(
     private val nativeHomeSelectionBar: NativeHomeSelectionBar,
-    private val newsstandPresenter: IssuePresenter2,
+    private val newsstandPresenter: IssuePresenter,
     configuration: AppConfiguration,
     private val activity: PPNativeHomeActivity,
-    private val templateManager: LayoutHelper,
+    private val layoutHelper: LayoutHelper,
     private val nativeHomeAdapter: HomePagerAdapter,
     private var selectedPageType: PageType
 ) : NativeHomeView {
@@ -95,12 +95,11 @@ class NativeHomeSelectionPresenter(
         get() {
             // The bar needs at least two publications, because with one there is nothing to
             // choose.
-            val visibility: Int = if (publications.size > 1 && templateManager.shouldShowSelectionBar(activity.selectedTemplate, activity)) {
+            return if (publications.size > 1 && layoutHelper.shouldShowSelectionBar(activity.selectedTemplate, activity)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            return visibility
         }
 
     // The home feed bar is shown only when at least two header channels are enabled
@@ -187,13 +186,11 @@ class NativeHomeSelectionPresenter(
     }
 
     private val currentItems: List<*>?
-        private get() {
-            val list: List<*>?
-            list = when (selectedPageType) {
+        get() {
+            return when (selectedPageType) {
                 PageType.NEWSSTAND -> publications
                 PageType.HOME_FEED -> headerChannels
             }
-            return list
         }
 
     private fun createPublicationItem(
@@ -247,12 +244,10 @@ class NativeHomeSelectionPresenter(
 
     private val selectedPosition: Int
         get() {
-            val result: Int
-            result = when (selectedPageType) {
+            return when (selectedPageType) {
                 PageType.NEWSSTAND -> newsstandPosition
                 PageType.HOME_FEED -> homeFeedPosition
             }
-            return result
         }
 
     private fun applySelectedPosition() {

@@ -185,12 +185,12 @@ public class ToolbarMenuBuilder implements MenuBuilder {
         if (command.startsWith("ralsavia://bookmarks")) {
             // Stays empty if reading the archive mode throws, so the icon name may become just
             // "-filled" or the empty string.
-            String arachivedIcon = "";
+            String bookmarkIcon = "";
             try {
                 if (ReaderApp.currentArchiveMode() == ArchiveMode.REMOTE_ARCHIVE) {
-                    arachivedIcon = resolveBookmarkIcon(activity, color, minCount, iconRenderer, mapping, command, item);
+                    bookmarkIcon = resolveBookmarkIcon(activity, color, minCount, iconRenderer, mapping, command, item);
                 } else {
-                    arachivedIcon = String.format(Locale.US, "%s-icon-%s%d", keyPrefix, variant, index);
+                    bookmarkIcon = String.format(Locale.US, "%s-icon-%s%d", keyPrefix, variant, index);
                 }
             } catch (ArchiveException e) {
                 e.printStackTrace();
@@ -200,10 +200,10 @@ public class ToolbarMenuBuilder implements MenuBuilder {
             // chosen.
             String hpubEditionId = HpubLookup.find(archiveIndex.getStore(), menuId);
             if (hpubEditionId != null) {
-                arachivedIcon = arachivedIcon + "-filled";
+                bookmarkIcon = bookmarkIcon + "-filled";
             }
 
-            iconName = arachivedIcon;
+            iconName = bookmarkIcon;
         }
         else {
             iconName = String.format(Locale.US, "%s-icon-%s%d", keyPrefix, variant, index);

@@ -40,7 +40,7 @@ import com.ralsavia.paperlitsp.data.repository.PublicationSession;
 import com.ralsavia.paperlitsp.managers.NewsstandManager;
 import com.ralsavia.paperlitsp.managers.StartupManager;
 import com.ralsavia.paperlitsp.presentation.FragmentsReadyChecker;
-import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.NativeHomeSelectionPresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.StartupPresenter;
@@ -103,7 +103,7 @@ public class PPNativeHomeActivity extends BaseActivity implements Toolbar.OnMenu
     @Inject
     StartupManager startupManager;
     @Inject
-    IssuePresenter2 issuePresenter;
+    IssuePresenter issuePresenter;
     @Inject
     ThemeManager themeManager;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.repository.PublicationSession;
 import com.ralsavia.paperlitsp.issueupdate.Injector;
-import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PageFragment;
 import com.ralsavia.reader.model.IssueModel;
 
@@ -29,14 +29,14 @@ public class PublicationPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
     private final List<String> publicationIds = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
-    final IssuePresenter2 issuePresenter;
+    final IssuePresenter issuePresenter;
     @Inject
     PublicationSession publicationSession;
     private IssueModel issue;
     private PageFragment selectedPage;
 
     public PublicationPagerAdapter(Context context, FragmentManager fragmentManager, int template, List<String> ids,
-                                   String selectedSecondaryPublicationId, IssuePresenter2 issuePresenter) {
+                                   String selectedSecondaryPublicationId, IssuePresenter issuePresenter) {
         super(fragmentManager);
         Injector.inject(this);
         this.template = template;

@@ -32,7 +32,7 @@ import com.ralsavia.paperlitsp.issueupdate.Injector;
 import com.ralsavia.paperlitsp.common.callbacks.ViewValueCallback;
 import com.ralsavia.paperlitsp.model.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
-import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter2;
+import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutHelper;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -61,7 +61,7 @@ public class NewstandTabbedContainerFragment extends BaseFragment implements Vie
     ThemeManager themeManager;
 
     @Inject
-    IssuePresenter2 issuePresenter;
+    IssuePresenter issuePresenter;
 
     @Inject
     LocalBroadcastManager localBroadcastManager;
