@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Developer setting that replaces the configured home templates: when enabled, the template names
@@ -25,7 +24,7 @@ public class TemplateOverrides {
     public ArrayList<String> getTemplates() {
         ArrayList<String> templates = new ArrayList<>();
         String names = preferences.getString("TemplateOverrides.templates", "");
-        for (String name : Arrays.asList(names.split(","))) {
+        for (String name : names.split(",")) {
             if (!name.trim().isEmpty()) {
                 templates.add(name.trim());
             }

@@ -1,6 +1,7 @@
 package com.ralsavia.reader.model;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -47,7 +48,7 @@ public class CoverGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return Integer.valueOf(position);
+		return position;
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class CoverGalleryAdapter extends BaseAdapter {
 		// views look the same.
 		image.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		image.setBackgroundColor(0x00000000);
+		image.setBackgroundColor(Color.TRANSPARENT);
 
 		return image;
 	}

@@ -181,7 +181,7 @@ public class ArchiveSchemaHelper {
 	 */
 	private void fillCoverUrls(SQLiteDatabase db, ArrayList<PPArchivedIssue> issues) {
 		
-		UrlBuilder service = UrlBuilder.getInstance();
+		UrlBuilder urlBuilder = UrlBuilder.getInstance();
 		String newUrl;
 		String pubId;
 		String issueId;
@@ -190,7 +190,7 @@ public class ArchiveSchemaHelper {
 			
 			pubId = issue.getPublicationId();
 			issueId = issue.getIssueId();
-			newUrl = service.buildCoverUrl(String.valueOf(issue.getUniqueId()), -1, pubId, issueId, "small");
+			newUrl = urlBuilder.buildCoverUrl(String.valueOf(issue.getUniqueId()), -1, pubId, issueId, "small");
 			
 			ContentValues values = new ContentValues();
 			values.put("coverUrl", newUrl);

@@ -137,7 +137,7 @@ public class ArchivedIssuesSyncTask extends AsyncTask<Void, Void, Void> {
 								issue.setStoreProductId(issueDef.getStoreProductId());
 								// The definition id is parsed as a decimal integer; a non-numeric
 								// id throws NumberFormatException, which neither catch handles.
-								issue.setUniqueId(Integer.valueOf(issueDef.getId()).intValue());
+								issue.setUniqueId(Integer.parseInt(issueDef.getId()));
 								issue.setAssetsJson(array.toString());
 							} else {
 								// An issue with no assets is collected and removed after the loop,

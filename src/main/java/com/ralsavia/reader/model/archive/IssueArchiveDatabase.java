@@ -238,10 +238,10 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
 
         synchronized (lock) {
             open();
-            String st;
+            String sql;
             for (PPArchivedIssue issue : issues) {
                 if (issue != null) {
-                    st = "UPDATE downloadedIssues SET metadataModifiedOn = ?"
+                    sql = "UPDATE downloadedIssues SET metadataModifiedOn = ?"
                             + ", thumbnailsUrl = ?"
                             + ", tableOfContentsUrl = ?"
                             + ", previewPages = ?"
@@ -254,7 +254,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
                             + " AND publicationId = ?";
 
                     // A null text field is stored as the schema's empty value, not the text "null".
-                    database.execSQL(st, new Object[] {
+                    database.execSQL(sql, new Object[] {
                             Objects.toString(issue.getMetadataModifiedOn(), ""),
                             Objects.toString(issue.getThumbnailsUrl(), ""),
                             Objects.toString(issue.getTableOfContentsUrl(), ""),
@@ -308,7 +308,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
         selectionArgs[0] = pubID;
         selectionArgs[1] = issueID;
         // Null preview throws NullPointerException on unboxing; callers must pass true or false.
-        selectionArgs[2] = preview == true ? "1" : "0";
+        selectionArgs[2] = preview ? "1" : "0";
 
         synchronized (lock) {
             open();
@@ -347,19 +347,18 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
     /**
      * Lists the issues in the local archive
      *
-     * @param field     The field to be used as parameter
-     * @param fieldPubs A list of publication
+     * @param orderField The field to be used as parameter
+     * @param pubIds     A list of publication
      */
-    private ArrayList<PPArchivedIssue> queryIssueList(String field, ArrayList<String> fieldPubs) {
+    private ArrayList<PPArchivedIssue> queryIssueList(String orderField, ArrayList<String> pubIds) {
 
-        PPArchivedIssue downloaded;
         ArrayList<PPArchivedIssue> issues = new ArrayList<PPArchivedIssue>();
 
         // The lock is held for the whole cursor read, because another operation's close would drop
         // the handle.
         synchronized (lock) {
             // get a cursor for all the downloaded issues
-            Cursor cursor = this.queryIssues(field, fieldPubs);
+            Cursor cursor = this.queryIssues(orderField, pubIds);
 
             // log the find issues count
             Logger.debug("Issues list count: " + cursor.getCount());
@@ -367,8 +366,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
             // iterate over the cursor
             while (cursor.moveToNext()) {
                 try {
-                    downloaded = new PPArchivedIssue(cursor, currentTimestamp());
-                    issues.add(downloaded);
+                    issues.add(new PPArchivedIssue(cursor, currentTimestamp()));
                 } catch (IOException ioe) {
                     // IOException, file error
                     Log.e("Ralsavia", "PPLocalIssuesArchive.getArchiveIssues - IOException, file error: " + ioe.getMessage());
@@ -390,7 +388,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
         boolean result;
         synchronized (lock) {
             // queryIssue is called under the lock because it opens and closes the shared handle.
-            result = queryIssue(pubID, issueID, preview) != null ? true : false;
+            result = queryIssue(pubID, issueID, preview) != null;
         }
         return result;
     }
@@ -409,7 +407,6 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
 
         try {
 
-            PPArchivedIssue downloaded;
             String[] selectionArgs = new String[3];
 
             selectionArgs[0] = pubID;
@@ -427,9 +424,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
 
                 // iterate over the cursor
                 while (cursor.moveToNext() && archivedIssue == null) {
-                    downloaded = new PPArchivedIssue(cursor, currentTimestamp());
-
-                    archivedIssue = downloaded;
+                    archivedIssue = new PPArchivedIssue(cursor, currentTimestamp());
                 }
                 // close the cursors
                 cursor.close();
@@ -447,7 +442,7 @@ public class IssueArchiveDatabase extends SQLiteOpenHelper implements ArchiveSto
     public boolean isArchived(String pubID, String issueID) {
 
         synchronized (lock) {
-            return getArchivedIssue(pubID, issueID) != null ? true : false;
+            return getArchivedIssue(pubID, issueID) != null;
         }
     }
 

@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public interface IssueArchiveHelper {
 	
-	String resolveIssueUrl(String className, PPArchivedIssue issue);
+	String resolveIssueUrl(String url, PPArchivedIssue issue);
 	
 	/**
 	 * isUpdate is passed through to implementations, which decide what it changes.
 	 */
 	ArrayList<PPArchivedIssue> fetchIssues(PublicationResponse pubResponse, IssueArchiveDatabase archive, boolean isUpdate);
 	
-	boolean checkArguments(String className, Object[] args);
+	boolean checkArguments(String action, Object[] args);
 }

@@ -139,7 +139,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		// Each entry is a JSON PendingCommand; at most one entry is kept per publication and issue
 		// pair.
 		StringListPreferences preferences = new StringListPreferences("remote_archive_pending_commands", context);
-		if(!preferences.isEmpty() && preferences.size() > 0) {
+		if(!preferences.isEmpty()) {
 			Gson gson = new Gson();
 			for(String pendingCmd : new ArrayList<String>(preferences)) {
 				PendingCommand cmd = gson.fromJson(pendingCmd, PendingCommand.class);
@@ -228,16 +228,15 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 
 	@Override
-	public void deleteIssue(final String publicationId, final String issueId, Boolean keepArchived, final IssueSavedCallback savedCallback, boolean queuePendingCommand) {
+	public void deleteIssue(final String publicationId, final String issueId, Boolean isPreview, final IssueSavedCallback savedCallback, boolean notHpub) {
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... voids) {
-				HttpResponse httpResponse = null;
 				float aspectRatio = getAspectRatio(issueId, publicationId);
 				// Only ids and aspect ratio matter for building the delete URL; the other fields
 				// are placeholders.
 				PPArchivedIssue ppIssue = new PPArchivedIssue(issueId, publicationId, null, null, aspectRatio, null, null, null, null, null, null, -1, null, -1, null, null, "none", "", false, null);
-				httpResponse = sendDeleteCommand(ppIssue, true);
+				HttpResponse httpResponse = sendDeleteCommand(ppIssue, true);
 				// Success is reported only for HTTP 202; other statuses leave the callback silent.
 				if (httpResponse != null && savedCallback != null && 
 						httpResponse.statusCode == HttpURLConnection.HTTP_ACCEPTED) {
@@ -260,10 +259,10 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 	
 	@Override
-	public void getArchivedIssuesByPublishDate(final ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback, final ArrayList<String> archivedIssueIds) {
+	public void getArchivedIssuesByPublishDate(final ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback, final ArrayList<String> pubIds) {
 		// When the get command has no configured URL the callback gets null at once instead of the
 		// local copy.
-		if (commandUrlBuilder.checkArguments("remote-archive-url-get", (Object[]) null)) {
+		if (commandUrlBuilder.checkArguments("remote-archive-url-get", null)) {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... voids) {
@@ -277,15 +276,14 @@ public class RemoteIssuesArchive implements ArchiveStore {
 						// A request with no ids asks for the whole archive.
 						PPArchivedIssue ppIssue = new PPArchivedIssue(null, null, null, null, -1, null, null, null, null, null, null, -1, null, -1, null, null, "none", "", false, null);
 
-						HttpResponse httpResponse = null;
-						httpResponse = sendGetCommand(ppIssue);
+						HttpResponse httpResponse = sendGetCommand(ppIssue);
 						if (httpResponse != null && httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
-							handleResponse(httpResponse, archivedIssueIds, fetchCallback);
+							handleResponse(httpResponse, pubIds, fetchCallback);
 						} else { // fall back to the local copy when disconnected or refused
-							loadLocalArchive(archivedIssueIds, fetchCallback);
+							loadLocalArchive(pubIds, fetchCallback);
 						}
 					} else { // fall back to the local copy while commands are still pending
-						loadLocalArchive(archivedIssueIds, fetchCallback);
+						loadLocalArchive(pubIds, fetchCallback);
 					}
 					return null;
 				}
@@ -296,22 +294,22 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		}
 	}
 
-	private void handleResponse(HttpResponse httpResponse, ArrayList<String> archivedIssueIds, ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback) {
+	private void handleResponse(HttpResponse httpResponse, ArrayList<String> pubIds, ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback) {
 		ArrayList<PPArchivedIssue> archivedIssues = commandUrlBuilder.fetchIssues(new PublicationResponse(httpResponse), issueStore, true);
 		// The server list replaces the local copy before filtering, so the copy holds every issue,
 		// not just the retained ones.
 		writeLocalCopy(archivedIssues);
 		if (fetchCallback != null) {
 			removeDuplicates(archivedIssues);
-			retainIssues(archivedIssues, archivedIssueIds);
+			retainIssues(archivedIssues, pubIds);
 			fetchCallback.onResult(archivedIssues);
 		}
 	}
 
-	private void loadLocalArchive(final ArrayList<String> archivedIssueIds, ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback) {
+	private void loadLocalArchive(final ArrayList<String> pubIds, ArchiveCallback<ArrayList<PPArchivedIssue>> fetchCallback) {
 		if(fetchCallback != null) {
 			ArrayList<PPArchivedIssue> localCopy = readLocalCopy();
-			retainIssues(localCopy, archivedIssueIds);
+			retainIssues(localCopy, pubIds);
 			fetchCallback.onResult(localCopy);
 		}
 	}
@@ -335,14 +333,14 @@ public class RemoteIssuesArchive implements ArchiveStore {
 		}
 	}
 	
-	private void retainIssues(final ArrayList<PPArchivedIssue> archivedIssues, ArrayList<String> archivedIssueIds) {
+	private void retainIssues(final ArrayList<PPArchivedIssue> archivedIssues, ArrayList<String> pubIds) {
 		// A null or empty id list means no filtering, so every issue is kept.
-		if (archivedIssues != null && archivedIssues.size() > 0 && archivedIssueIds != null && archivedIssueIds.size() > 0) {
+		if (archivedIssues != null && archivedIssues.size() > 0 && pubIds != null && pubIds.size() > 0) {
 			for (int i = 0; i < archivedIssues.size(); i++) {
 				PPArchivedIssue archivedIssue = archivedIssues.get(i);
 				boolean remove = true;
-				for (String issueId : archivedIssueIds) {
-					if (archivedIssue.getPublicationId().equals(issueId)) {
+				for (String pubId : pubIds) {
+					if (archivedIssue.getPublicationId().equals(pubId)) {
 						remove = false;
 						break;
 					}
@@ -357,7 +355,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 	
 	@Override
-	public void getArchivedIssuesByPublication(final ArchiveCallback<ArrayList<PPArchivedIssue>> callback, ArrayList<String> archivedIssueIds) {
+	public void getArchivedIssuesByPublication(final ArchiveCallback<ArrayList<PPArchivedIssue>> callback, ArrayList<String> pubIds) {
 		getArchivedIssuesByPublishDate(new ArchiveCallback<ArrayList<PPArchivedIssue>>() {
 			@Override
 			public void onResult(ArrayList<PPArchivedIssue> data) {
@@ -374,7 +372,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 					callback.onResult(data);
 				}
 			}
-		}, archivedIssueIds);
+		}, pubIds);
 	}
 
 	@Override
@@ -448,7 +446,7 @@ public class RemoteIssuesArchive implements ArchiveStore {
 	}
 	
 	@Override
-	public boolean hasIssue(String publicationId, String issueId, Boolean isSample) {
+	public boolean hasIssue(String publicationId, String issueId, Boolean preview) {
 		return isArchived(publicationId, issueId);
 	}
 	
