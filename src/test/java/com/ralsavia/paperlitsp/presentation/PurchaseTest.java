@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * sub_monthly) and the unpaid store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest {
+public class PurchaseTest {
 
 
     @BeforeClass

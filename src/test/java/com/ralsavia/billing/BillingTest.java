@@ -51,12 +51,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The billing jobs from the app's start: the billing service that TestServices binds as Android
+ * Billing from the app's start: the billing service that TestServices binds as Android
  * would, the store stand-in behind it (unpaid unless a test marks a product paid) and the
  * stand-in server, which refuses every receipt and answers "not purchased".
  */
 @RunWith(RobolectricTestRunner.class)
-public class BillingJobsTest {
+public class BillingTest {
 
     private BillingBinder binder;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * and a remove button that deletes the issue from the archive store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArchiveScreenJobsTest {
+public class ArchiveScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -47,12 +47,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The issue archive as the app joins it: the local database (AppModel's store), the remote
+ * The issue archive as the app wires it: the local database (AppModel's store), the remote
  * archive against the stand-in server's /archive handlers, the metadata sync and the user profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ArchiveJobsTest {
+public class ArchiveTest {
 
 
     @BeforeClass

@@ -48,7 +48,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class NewsstandJobsTest {
+public class NewsstandTest {
 
     private ActivityController<PPNativeHomeActivity> controller;
     private PPNativeHomeActivity activity;

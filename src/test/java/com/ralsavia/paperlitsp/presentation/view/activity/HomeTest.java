@@ -45,11 +45,11 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 /**
- * The home screen's jobs, from the app's start through SPApplication's component on the stand-in
+ * The home screen, from the app's start through SPApplication's component on the stand-in
  * server's catalog (settings: templates "default" and "selection", home feed with one channel).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
 
     @BeforeClass

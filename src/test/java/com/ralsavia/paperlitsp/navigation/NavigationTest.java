@@ -42,12 +42,12 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * AppNavigator's jobs, as the home screen reaches it: the navigator the component injected into
+ * AppNavigator, as the home screen reaches it: the navigator the component injected into
  * the started PPNativeHomeActivity, on the stand-in server's catalog (purchase check and paywall
  * enabled in the settings).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest {
+public class NavigationTest {
 
     private static final String PAYWALL = "com.ralsavia.PaywallDialogFragment.TAG";
     private PPNativeHomeActivity home;

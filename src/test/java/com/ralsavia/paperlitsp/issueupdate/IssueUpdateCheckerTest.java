@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Later button refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckerJobsTest {
+public class IssueUpdateCheckerTest {
 
     private AppGraph component;
 

@@ -49,7 +49,7 @@ import java.util.Set;
  * ViewThemer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ToolbarThemeJobsTest {
+public class ToolbarThemeTest {
 
 
     @BeforeClass

@@ -49,7 +49,7 @@ import java.util.List;
  * ("open"); "-" is no outcome.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionJobsTest {
+public class ActionTest {
 
     private PPNativeHomeActivity home;
     private Navigator navigator;
