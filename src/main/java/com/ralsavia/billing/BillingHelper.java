@@ -123,15 +123,11 @@ public class BillingHelper {
 		}
 	}
 
-	/**
-	 * The callback parameter hides the listener field; the price result goes only to the caller's
-	 * callback.
-	 */
-	public void requestProductPrice(String id, String type, BillingDetailsCallback listener) {
+	public void requestProductPrice(String id, String type, BillingDetailsCallback callback) {
 		// retrieve item price in background
 		new PriceLoadTask(id,
                 type,
-                listener,
+                callback,
                 billingService,
                 packageName).execute(new Void[0]);
 	}

@@ -19,8 +19,7 @@ import java.util.Map;
  * Gives views the configured theme values (AppConfiguration.getThemeValues). A theme key is a
  * string resource whose text is the value's name, e.g. R.string.key_primary_tint_color_1. Each
  * registration is kept, with its view, until that view is unregistered; one registered while a
- * value is configured gets it at once. register is the one name for observe / applyColor /
- * bindView. A key of 0 (a colour no theme key overrides) is ignored.
+ * value is configured gets it at once. A key of 0 (a colour no theme key overrides) is ignored.
  */
 public class ThemeManager {
 
