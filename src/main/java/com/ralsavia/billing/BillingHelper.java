@@ -123,11 +123,15 @@ public class BillingHelper {
 		}
 	}
 
-	public void requestProductPrice(String id, String type, BillingDetailsCallback callback) {
+	/**
+	 * The callback parameter hides the listener field; the price result goes only to the caller's
+	 * callback.
+	 */
+	public void requestProductPrice(String id, String type, BillingDetailsCallback listener) {
 		// retrieve item price in background
 		new PriceLoadTask(id,
                 type,
-                callback,
+                listener,
                 billingService,
                 packageName).execute(new Void[0]);
 	}

@@ -57,7 +57,7 @@ public class PriceLoadTask extends AsyncTask {
     // Only a single product id is sent per request.
     ArrayList<String> itemIds = new ArrayList<String>();
     // Stays failed unless price and currency are both parsed, so any exception or non-OK code
-    // reports onFailure.
+    // reports onPriceFailed.
     hasFailed = true;
     try {
       itemIds.add(this.productId);
@@ -77,7 +77,8 @@ public class PriceLoadTask extends AsyncTask {
 
         if (responseList != null && !responseList.isEmpty()) {
           // Only the first details entry is read, matching the single requested id.
-          JSONObject object = new JSONObject(responseList.get(0));
+          final String jsonStr = responseList.get(0);
+          JSONObject object = new JSONObject(jsonStr);
           // store price and currency
           this.productInfo.setPrice(object.getString("price"));
           this.productInfo.setCurrencyCode(object.getString("price_currency_code"));

@@ -50,7 +50,7 @@ public class BillingRepository {
                 return new Publication(publication);
             }
         }
-        throw new TransactionException(HttpURLConnection.HTTP_NOT_FOUND, "publication " + publicationId + " not found");
+        throw new TransactionException(404, "publication " + publicationId + " not found");
     }
 
     /**
